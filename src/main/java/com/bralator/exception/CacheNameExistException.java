@@ -1,0 +1,11 @@
+package com.bralator.exception;
+
+public class CacheNameExistException extends Exception {
+
+    public CacheNameExistException() {
+    }
+
+    public CacheNameExistException(Throwable throwable) {
+        super(throwable);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bralator.exception;
+
+public class InvokeMethodException extends Exception {
+
+    public InvokeMethodException() {
+    }
+
+    public InvokeMethodException(Throwable throwable) {
+        super(throwable);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bralator.exception;
+
+public class MemoryNotFindException extends Exception {
+
+    public MemoryNotFindException() {
+    }
+
+    public MemoryNotFindException(Throwable throwable) {
+        super(throwable);
+    }
+}
