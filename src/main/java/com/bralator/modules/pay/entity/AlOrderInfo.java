@@ -2,7 +2,7 @@ package com.bralator.modules.pay.entity;
 
 import android.text.TextUtils;
 
-import com.bralator.utils.PayUtil;
+import com.bralator.utils.CommonUtil;
 
 public final class AlOrderInfo {
     private String outTradeNo;
@@ -105,7 +105,7 @@ public final class AlOrderInfo {
 
 
             // 总金额
-            sb.append("&total_fee=\"").append(PayUtil.formatMoney(totalFee)).append("\"");
+            sb.append("&total_fee=\"").append(CommonUtil.formatMoney(totalFee)).append("\"");
 
             // 商品详情
             sb.append("&body=\"").append(body).append("\"");

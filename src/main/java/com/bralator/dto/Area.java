@@ -1,0 +1,34 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class Area extends LvggBaseDto {
+
+    private String name;
+    private int parent_id;
+    private List<Area> children;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getParent_id() {
+        return parent_id;
+    }
+
+    public void setParent_id(int parent_id) {
+        this.parent_id = parent_id;
+    }
+
+    public List<Area> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<Area> children) {
+        this.children = children;
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class FoundList extends LvggBaseDto {
+
+    private int count;
+    private List<Found> list;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public List<Found> getList() {
+        return list;
+    }
+
+    public void setList(List<Found> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,61 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class HomeData extends LvggBaseDto {
+
+    private List<Category> infoList;
+    private List<String> uriList;
+    private List<News> newsList;
+    private MyTask task;
+    private Activity activity;
+    private Version version;
+
+    public List<Category> getInfoList() {
+        return infoList;
+    }
+
+    public void setInfoList(List<Category> infoList) {
+        this.infoList = infoList;
+    }
+
+    public List<String> getUriList() {
+        return uriList;
+    }
+
+    public void setUriList(List<String> uriList) {
+        this.uriList = uriList;
+    }
+
+    public List<News> getNewsList() {
+        return newsList;
+    }
+
+    public void setNewsList(List<News> newsList) {
+        this.newsList = newsList;
+    }
+
+    public MyTask getTask() {
+        return task;
+    }
+
+    public void setTask(MyTask task) {
+        this.task = task;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Version getVersion() {
+        return version;
+    }
+
+    public void setVersion(Version version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class MyTaskInfo extends LvggBaseDto {
+
+    private int count;
+    private List<MyTask> lists;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public List<MyTask> getLists() {
+        return lists;
+    }
+
+    public void setLists(List<MyTask> lists) {
+        this.lists = lists;
+    }
+}

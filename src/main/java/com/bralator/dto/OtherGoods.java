@@ -1,0 +1,32 @@
+package com.bralator.dto;
+
+public class OtherGoods extends LvggBaseDto {
+
+    private String uri;
+    private String name;
+    private float price;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public void setPrice(float price) {
+        this.price = price;
+    }
+}

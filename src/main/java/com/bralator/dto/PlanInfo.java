@@ -1,0 +1,34 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class PlanInfo extends LvggBaseDto {
+
+    private String name;
+    private int days;
+    private List<List<SingleSchedule>> infoList;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
+    public List<List<SingleSchedule>> getInfoList() {
+        return infoList;
+    }
+
+    public void setInfoList(List<List<SingleSchedule>> infoList) {
+        this.infoList = infoList;
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralator.dto;
+
+public class ToolsInfo extends LvggBaseDto {
+
+    private String icon;
+    private String title;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

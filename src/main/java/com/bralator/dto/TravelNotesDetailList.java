@@ -1,0 +1,133 @@
+package com.bralator.dto;
+
+import java.util.List;
+
+public class TravelNotesDetailList extends LvggBaseDto {
+
+    private int islike;
+    private int iscollect;
+    private int is_collection;
+    private int cnt;
+    private String uri;
+    private String title;
+    private String icon;
+    private String nickname;
+    private String dateTime;
+    private int posiNum;
+    private int collectNum;
+    private int commentNum;
+    private List<TravelNotesDetailItemInfo> infoList;
+    private String username;
+
+    public int getIslike() {
+        return islike;
+    }
+
+    public void setIslike(int islike) {
+        this.islike = islike;
+    }
+
+    public int getIscollect() {
+        return iscollect;
+    }
+
+    public void setIscollect(int iscollect) {
+        this.iscollect = iscollect;
+    }
+
+    public int getIs_collection() {
+        return is_collection;
+    }
+
+    public void setIs_collection(int is_collection) {
+        this.is_collection = is_collection;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public int getPosiNum() {
+        return posiNum;
+    }
+
+    public void setPosiNum(int posiNum) {
+        this.posiNum = posiNum;
+    }
+
+    public int getCollectNum() {
+        return collectNum;
+    }
+
+    public void setCollectNum(int collectNum) {
+        this.collectNum = collectNum;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public List<TravelNotesDetailItemInfo> getInfoList() {
+        return infoList;
+    }
+
+    public void setInfoList(List<TravelNotesDetailItemInfo> infoList) {
+        this.infoList = infoList;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bralator.dto;
+
+public class Web extends LvggBaseDto {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
