@@ -19,6 +19,11 @@ public class XGPushManager {
         XGPushManager.account = account;
     }
 
+    /** Unregisters the device: the account binding is dropped. */
+    public static void unregisterPush(Context context) {
+        account = null;
+    }
+
     /** Test hook: the account of the last registerPush(Context, String), or null. */
     public static String getRegisteredAccountForTest() {
         return account;

@@ -198,7 +198,7 @@ public class ChooseScheduleActivity extends BaseActivity implements
 		try {
 			NetCache netCache = entityTemplate.select(
 					"url = ?",
-					"http://203.0.113.10/api.php/Base/home.json");
+					"http://203.0.113.18/api.php/Base/home.json");
 			JsonWrapper jsonWrapper = new JsonWrapper();
 			HomeData homeData = jsonWrapper.decode(netCache.getResult(),
 					HomeData.class);

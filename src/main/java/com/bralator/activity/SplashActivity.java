@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						onResume();
+						getAreaData();
 					}
 				});
 		builder.setNegativeButton(R.string.exit_button,
@@ -131,11 +131,22 @@ public class SplashActivity extends BaseActivity {
 			super(Area.class, SplashActivity.this);
 		}
 
+		private boolean loaded;
+
 		@Override
 		public void success(RestMessage msg) {
+			loaded = true;
 			AreaUtil.cache(SplashActivity.this, msg.json);
 			AreaUtil.getDefault(SplashActivity.this);
 			getHomeData();
+		}
+
+		// 没有拿到地区数据（无应答、错误码）时提示重试
+		@Override
+		public void complete(Message msg) {
+			if (!loaded) {
+				showErrorDlg();
+			}
 		}
 	}
 
@@ -145,8 +156,11 @@ public class SplashActivity extends BaseActivity {
 			super(HomeData.class, SplashActivity.this);
 		}
 
+		private boolean loaded;
+
 		@Override
 		public void success(RestMessage msg) {
+			loaded = true;
 			String json = msg.json;
 			logger.d("json===" + json);
 			NetCache netCache = new NetCache();
@@ -169,6 +183,13 @@ public class SplashActivity extends BaseActivity {
 				ActivityUtil.goDelayedGuide(SplashActivity.this);
 			} else {
 				autoLogin();
+			}
+		}
+
+		@Override
+		public void complete(Message msg) {
+			if (!loaded) {
+				showErrorDlg();
 			}
 		}
 	}

@@ -177,7 +177,7 @@ public class TaskRequireActivity extends BaseActivity implements
 		entityTemplate = EntityTemplate
 				.getInstance(this, NetCache.class);
 		try {
-			NetCache netCache = entityTemplate.select("url = ?", "http://203.0.113.10/api.php/Base/home.json");
+			NetCache netCache = entityTemplate.select("url = ?", "http://203.0.113.18/api.php/Base/home.json");
 			JsonWrapper jsonWrapper = new JsonWrapper();
 			HomeData homeData = jsonWrapper.decode(netCache.getResult(), HomeData.class);
 			if (homeData!=null && homeData.getInfoList()!=null) {

@@ -120,6 +120,6 @@ public class LvggApplication extends Application{
     public void onTerminate() {
         super.onTerminate();
         //注销信鸽推送
-        CommonUtil.registerPush(null);
+        XGPushManager.unregisterPush(this);
     }
 }

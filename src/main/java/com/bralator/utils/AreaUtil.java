@@ -50,8 +50,9 @@ public final class AreaUtil
                 {
                     ct.insert(cache);
                 }
-                // The list is filled only after the database write succeeds; a SQLException skips
+                // The list is refilled only after the database write succeeds; a SQLException skips
                 // it and is only logged.
+                areaList.clear();
                 areaList.addAll(countryWrapper.decodeArray(json, Area.class));
             }
             catch (SQLException e)
@@ -75,8 +76,11 @@ public final class AreaUtil
         try
         {
             NetCache nc = ct.select("url=?", "http://203.0.113.18/api.php/Base/area.json");
-            String result = nc.getResult();
-            areaList.addAll(countryWrapper.decodeArray(result, Area.class));
+            // With no cached row the list stays empty.
+            if (nc != null)
+            {
+                areaList.addAll(countryWrapper.decodeArray(nc.getResult(), Area.class));
+            }
         }
         catch (SQLException e)
         {

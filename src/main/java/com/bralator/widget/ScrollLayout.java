@@ -96,8 +96,9 @@ public class ScrollLayout extends ViewSwitcher implements ViewSwitcher.ViewFacto
 	}
 
 	public String getCurrentNewsUrl() {
-		// This throws if no news has been loaded.
-		return data.get(currentIndex).getUrl();
+		// This throws if no news has been loaded. currentIndex already points at the next item, so
+		// the one on screen is the one before it.
+		return data.get((currentIndex + data.size() - 1) % data.size()).getUrl();
 	}
 
 	class ScrollHandler extends Handler {

@@ -92,14 +92,14 @@ public class GuideAdapter extends PagerAdapter {
 		}
 
 		/**
-		 * Records isFirstIn as false in the "lvgg" preferences. commit writes synchronously, so
+		 * Records first_login as false in the "lvgg" preferences. commit writes synchronously, so
 		 * the flag is stored before goHome runs.
 		 */
 		private void setGuided() {
 			SharedPreferences preferences = activity.getSharedPreferences(
 					"lvgg", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean("isFirstIn", false);
+			editor.putBoolean("first_login", false);
 			editor.commit();
 		}
 

@@ -154,7 +154,7 @@ public class NearFragment extends BaseFragment {
 
 		try {
 			// Reads the stored response from the local cache table rather than requesting it.
-			NetCache netCache = entityTemplate.select("url = ?", "http://203.0.113.10/api.php/Base/home.json");
+			NetCache netCache = entityTemplate.select("url = ?", "http://203.0.113.18/api.php/Base/home.json");
 
 			JsonWrapper jsonWrapper = new JsonWrapper();
 

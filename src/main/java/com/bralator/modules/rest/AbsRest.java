@@ -49,10 +49,19 @@ public abstract class AbsRest {
         this.logger = RuntimeLogger.getLog(getClass());
         this.jsonWrapper = new JsonWrapper();
         rest = new RestTemplate(getMessageConverter());
-        this.url = url;
+        this.url = redirect(url);
         this.restHandler = restHandler;
         rest.setRequestFactory(getRequestFactory());
         rest.setErrorHandler(getResponseErrorHandler());
+    }
+
+    /**
+     * 系统属性 lvgg.server（如 http://127.0.0.1:8080）设置时，代码里写死的服务器地址都改指向它；
+     * 未设置时地址不变。
+     */
+    private static String redirect(String url) {
+        String server = System.getProperty("lvgg.server");
+        return server == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.(1|10|18)(:8080)?/", server + "/");
     }
 
     protected final ClientHttpRequestFactory getRequestFactory() {
@@ -282,9 +291,15 @@ public abstract class AbsRest {
         }
     }
 
-    protected final void sendBad(int statusCode) {
+    protected final void sendBad(final int statusCode) {
         if (restHandler != null) {
-            restHandler.bad(statusCode);
+            // bad() 会操作界面：交给 handler 所在线程执行，排在随后的结果消息之前
+            restHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    restHandler.bad(statusCode);
+                }
+            });
         }
     }
 
