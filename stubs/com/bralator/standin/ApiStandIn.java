@@ -7,6 +7,7 @@
 package com.bralator.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,6 +76,8 @@ public class ApiStandIn {
     final JsonObject data;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    /** Uploaded images by the name the stand-in gave them. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final HttpServer server;
 
     private ApiStandIn(int port) throws IOException {
@@ -83,6 +86,8 @@ public class ApiStandIn {
         }
         new BaseRoutes(this);
         new UserRoutes(this);
+        new ImRoutes(this);
+        new EnjoyRoutes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -119,6 +124,54 @@ public class ApiStandIn {
         return token == null ? null : tokens.get(token);
     }
 
+    /** The records of one kind, kept in the seed's array of that name. */
+    JsonArray records(String name) {
+        JsonArray records = data.getAsJsonArray(name);
+        if (records == null) {
+            records = new JsonArray();
+            data.add(name, records);
+        }
+        return records;
+    }
+
+    /** The first record whose field has the value, or null. */
+    static JsonObject find(JsonArray records, String field, String value) {
+        for (JsonElement record : records) {
+            JsonElement own = record.getAsJsonObject().get(field);
+            if (own != null && !own.isJsonNull() && own.getAsString().equals(value)) {
+                return record.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user that the call's token was issued to; refuses a call without a valid token. */
+    JsonObject signedIn(Call call) throws Refusal {
+        JsonObject user = find(records("users"), "account", String.valueOf(accountOf(call.param("token"))));
+        if (user == null) {
+            throw new Refusal(4011, "请先登录");
+        }
+        return user;
+    }
+
+    /** A user as others may see it: without the password. */
+    static JsonObject shown(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    /** The rows from firstRow, at most listRows (10 when not given). */
+    static JsonArray page(JsonArray rows, Call call) {
+        int first = Math.max(0, call.intParam("firstRow", 0));
+        int size = call.intParam("listRows", 10);
+        JsonArray page = new JsonArray();
+        for (int i = first; i < rows.size() && page.size() < size; i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String body;
         int status = 200;
@@ -129,7 +182,11 @@ public class ApiStandIn {
                 body = "";
             } else {
                 Call call = read(exchange);
-                body = envelope(0, 2000, route.answer(call));
+                Object result;
+                synchronized (this) {
+                    result = route.answer(call);
+                }
+                body = envelope(0, 2000, result);
             }
         } catch (Refusal refusal) {
             body = envelope(1, refusal.errorCode, refusal.getMessage());

@@ -6,6 +6,8 @@ package com.bralator.standin;
 
 import com.google.gson.JsonElement;
 
+import java.util.Map;
+
 final class BaseRoutes {
 
     BaseRoutes(final ApiStandIn api) {
@@ -17,5 +19,16 @@ final class BaseRoutes {
             }
             return home;
         });
+        api.on("Base/imgUpload.json", call -> store(api.uploads, call.files.get("img")));
+    }
+
+    /** Keeps an uploaded image and answers the name it is kept under. */
+    static String store(Map<String, byte[]> uploads, byte[] image) throws ApiStandIn.Refusal {
+        if (image == null) {
+            throw new ApiStandIn.Refusal(4001, "没有图片");
+        }
+        String name = "upload_" + (uploads.size() + 1) + ".jpg";
+        uploads.put(name, image);
+        return name;
     }
 }

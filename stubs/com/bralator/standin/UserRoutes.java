@@ -1,18 +1,82 @@
 /*
- * Part of the API stand-in (see ApiStandIn): the User/ paths.
+ * Part of the API stand-in (see ApiStandIn): the User/ paths, over the seed's users.
  */
 package com.bralator.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 final class UserRoutes {
 
     UserRoutes(final ApiStandIn api) {
         api.on("User/checkToken.json", call -> {
-            if (api.accountOf(call.param("token")) == null) {
-                throw new ApiStandIn.Refusal(4011, "请先登录");
+            api.signedIn(call);
+            return JsonNull.INSTANCE;
+        });
+        api.on("User/info.json", call -> ApiStandIn.shown(api.signedIn(call)));
+        api.on("User/updateInfo.json", call -> {
+            JsonObject user = api.signedIn(call);
+            String[][] fields = {{"head_photo", "icon"}, {"name", "nickname"}, {"sex", "sex"},
+                    {"address", "address"}, {"birthday", "birthday"}, {"job_id", "job_id"}};
+            for (String[] field : fields) {
+                String value = call.param(field[0]);
+                if (value != null) {
+                    user.addProperty(field[1], value);
+                }
+            }
+            if (call.param("imgs") != null) {
+                JsonArray albums = new JsonArray();
+                for (String img : call.param("imgs").split(",", -1)) {
+                    albums.add(img);
+                }
+                user.add("albums", albums);
             }
             return JsonNull.INSTANCE;
         });
+        api.on("User/upTobePaidRed.json", call -> clearRed(api, call, "tobePaidRed"));
+        api.on("User/upTobeEvaluatedRed.json", call -> clearRed(api, call, "tobeEvaluatedRed"));
+        api.on("User/upFansRed.json", call -> clearRed(api, call, "newFansRed"));
+        api.on("User/near.json", call -> {
+            JsonObject me = api.signedIn(call);
+            double lat = Double.parseDouble(call.param("lat"));
+            double lng = Double.parseDouble(call.param("lng"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonElement record : api.records("users")) {
+                JsonObject user = record.getAsJsonObject();
+                if (user != me && user.has("lat")) {
+                    JsonObject shown = ApiStandIn.shown(user);
+                    shown.addProperty("distance", distance(lat, lng, user.get("lat").getAsDouble(), user.get("lng").getAsDouble()));
+                    near.add(shown);
+                }
+            }
+            near.sort((a, b) -> Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble()));
+            JsonArray result = new JsonArray();
+            for (JsonObject user : near) {
+                user.add("km", new JsonPrimitive(String.format(Locale.ROOT, "%.1f", user.remove("distance").getAsDouble())));
+                result.add(user);
+            }
+            return result;
+        });
+    }
+
+    private static JsonElement clearRed(ApiStandIn api, ApiStandIn.Call call, String flag) throws ApiStandIn.Refusal {
+        api.signedIn(call).addProperty(flag, false);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Kilometres between two positions on the earth. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Easemob chat SDK: groups kept in memory. The same store plays the local
-// cache and the server: a group exists once createOrUpdateLocalGroup has stored it.
+// cache and the server; the server holds every group that the app's own server lists, so a group
+// asked for from the server is made, empty, the first time.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -29,11 +30,15 @@ public class EMGroupManager {
         return groups.get(groupId);
     }
 
-    /** The stored group; throws for an unknown id. */
+    /** The group as the server holds it; throws for a null id. */
     public synchronized EMGroup getGroupFromServer(String groupId) throws EaseMobException {
+        if (groupId == null) {
+            throw new EaseMobException("no group id");
+        }
         EMGroup group = groups.get(groupId);
         if (group == null) {
-            throw new EaseMobException("group not found: " + groupId);
+            group = new EMGroup(groupId);
+            groups.put(groupId, group);
         }
         return group;
     }
@@ -44,7 +49,7 @@ public class EMGroupManager {
         }
     }
 
-    /** Adds the logged-in user to the group; throws when nobody is logged in or the group is unknown. */
+    /** Adds the logged-in user to the group; throws when nobody is logged in. */
     public synchronized void joinGroup(String groupId) throws EaseMobException {
         EMGroup group = getGroupFromServer(groupId);
         String user = loggedInUser();
@@ -53,7 +58,7 @@ public class EMGroupManager {
         }
     }
 
-    /** Removes the logged-in user from the group; throws when nobody is logged in or the group is unknown. */
+    /** Removes the logged-in user from the group; throws when nobody is logged in. */
     public synchronized void exitFromGroup(String groupId) throws EaseMobException {
         EMGroup group = getGroupFromServer(groupId);
         group.getMembers().remove(loggedInUser());

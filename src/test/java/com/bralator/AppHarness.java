@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+
+import com.bralator.activity.MainActivity;
 import com.bralator.modules.async.HandlerManager;
 import com.bralator.standin.ApiStandIn;
 import com.bralator.utils.ActivityUtil;
 import com.bralator.utils.AreaUtil;
+import com.bralator.utils.SharedPreferenceUtil;
 import com.easemob.chat.EMChatManager;
 
 import java.lang.reflect.Field;
@@ -49,6 +53,7 @@ public abstract class AppHarness {
     public void stopStandIn() {
         api.stop();
         System.clearProperty(ApiStandIn.SERVER_PROPERTY);
+        System.clearProperty("lvgg.location");
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (requests run on a pool). */
@@ -85,6 +90,43 @@ public abstract class AppHarness {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.bralator");
         open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+    }
+
+    /** A stored account with a token the stand-in issued, as a login leaves it. */
+    protected void signIn(String account) {
+        SharedPreferenceUtil.setAccount(account);
+        SharedPreferenceUtil.setToken(api.issueToken(account));
+    }
+
+    /** A later start (the guide already seen): the splash opens MainActivity on the Home tab. */
+    protected MainActivity startAtHome() throws Exception {
+        SharedPreferenceUtil.setFirstLogin(false);
+        launch();
+        return open(MainActivity.class, waitForStarted(MainActivity.class));
+    }
+
+    /** The first TextView under the view whose text is the given one, or null. */
+    protected static android.widget.TextView text(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens one of MainActivity's bottom tabs and returns its fragment. */
+    protected <T extends Fragment> T tab(MainActivity main, int button, Class<T> fragment) {
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.cast(main.getSupportFragmentManager().findFragmentByTag("main"));
     }
 
     /** Starts the screen with the intent the app used, as Android would. */

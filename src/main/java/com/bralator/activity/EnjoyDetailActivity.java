@@ -79,7 +79,7 @@ public class EnjoyDetailActivity extends BaseActivity implements
 			if (!checkNotLogin()) {
 				Bundle cb = new Bundle();
 				cb.putInt("chatType", 3);
-				cb.putString("chat_to", "support_agent");
+				cb.putString("chat_to", "lvgonggong");
 				cb.putString("chat_to_nickname", getString(R.string.lvgg_custom));
 				ActivityUtil.goChat(this, cb);
 			}

@@ -278,7 +278,7 @@ public class MyOrderListActivity extends BaseActivity implements AutoReFreshList
     if (!checkNotLogin()) {
       Bundle csb = new Bundle();
       csb.putInt("chatType", 3);
-      csb.putString("chat_to", "support_agent");
+      csb.putString("chat_to", "lvgonggong");
       csb.putString("chat_to_nickname", getString(R.string.lvgg_custom));
       ActivityUtil.goChat(this, csb);
     }

@@ -3,22 +3,44 @@ package com.bralator.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.bralator.AppHarness;
 import com.bralator.R;
+import com.bralator.activity.fragment.FoundFragment;
+import com.bralator.activity.fragment.HomeFragment;
+import com.bralator.activity.fragment.MineFragment;
+import com.bralator.activity.fragment.NearFragment;
+import com.bralator.activity.fragment.PaasFragment;
 import com.bralator.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppHarness {
 
-    /** A later start, logged out: the splash opens MainActivity. */
-    private MainActivity startAtHome() throws Exception {
-        SharedPreferenceUtil.setFirstLogin(false);
-        launch();
-        return open(MainActivity.class, waitForStarted(MainActivity.class));
+    private Fragment shown(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentByTag("main");
+    }
+
+    @Test
+    public void theBottomTabsSwitchFragments() throws Exception {
+        MainActivity main = startAtHome();
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        main.findViewById(R.id.bottom_near).performClick();
+        assertTrue(shown(main) instanceof NearFragment);
+        main.findViewById(R.id.bottom_paas).performClick();
+        assertTrue(shown(main) instanceof PaasFragment);
+        main.findViewById(R.id.bottom_found).performClick();
+        assertTrue(shown(main) instanceof FoundFragment);
+        main.findViewById(R.id.bottom_mine).performClick();
+        assertTrue(shown(main) instanceof MineFragment);
+        main.findViewById(R.id.bottom_home).performClick();
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test

@@ -140,11 +140,14 @@ public class ConversationAdapter extends LvggBaseAdapter {
             vh.ivIcon.setImageResource(R.drawable.donkey_guide_icon);
             // A keyed tag is used so that the holder stored with setTag(Object) is not replaced.
             convertView.setTag(R.id.chat_to_nickname, nickname);
+            // A recycled row must not carry another conversation's icon.
+            convertView.setTag(R.id.chat_to_icon, null);
         } else if (username.equals("customerService")) {
             nickname = resources.getString(R.string.custom_server);
             vh.tvName.setText(nickname);
             vh.ivIcon.setImageResource(R.drawable.custom_server_icon);
             convertView.setTag(R.id.chat_to_nickname, nickname);
+            convertView.setTag(R.id.chat_to_icon, null);
         } else {
             vh.tvName.setText(nickname);
             vh.ivIcon.showImage(icon);

@@ -393,12 +393,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     // 退出登录
     private void logout() {
-        SharedPreferenceUtil.clear();
-        ((MainActivity) this.activity).backToFirstPage();
+        // 先按保存的平台注销第三方登录，再清除本地信息
         if (this.umUtil == null) {
             this.umUtil = new UMPlatformUtil(this.activity);
         }
         this.umUtil.logout(SharedPreferenceUtil.getPlatform());
+        SharedPreferenceUtil.clear();
+        ((MainActivity) this.activity).backToFirstPage();
     }
 
     @Override
@@ -431,7 +432,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     if (i != 0) {
                         builder.append(",");
                     }
-                    builder.append(MineFragment.this.albums[i]);
+                    // 空位不发送 "null"
+                    if (MineFragment.this.albums[i] != null) {
+                        builder.append(MineFragment.this.albums[i]);
+                    }
                 }
                 MineFragment.this.putData(builder.toString(), 1);
                 break;

@@ -447,8 +447,8 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                             case 0:
-                                EMChatManager.getInstance().deleteConversation(deleteConversation.getUserName(), deleteConversation.isGroup());
                                 if (deleteConversation != null) {
+                                    EMChatManager.getInstance().deleteConversation(deleteConversation.getUserName(), deleteConversation.isGroup());
                                     historyData.remove(deleteConversation);
                                 }
                                 historyAdapter.notifyDataSetChanged();

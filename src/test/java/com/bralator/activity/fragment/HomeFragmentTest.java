@@ -25,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HomeFragmentTest extends AppHarness {
 
-    private MainActivity startAtHome() throws Exception {
-        SharedPreferenceUtil.setFirstLogin(false);
-        launch();
-        return open(MainActivity.class, waitForStarted(MainActivity.class));
-    }
-
     private static String category(MainActivity main, int position) {
         GridView grid = main.findViewById(R.id.home_gv_btns);
         return ((Category) grid.getAdapter().getItem(position)).getName();
