@@ -88,6 +88,14 @@ public class ApiStandIn {
         new UserRoutes(this);
         new ImRoutes(this);
         new EnjoyRoutes(this);
+        new AccountRoutes(this);
+        new CommentRoutes(this);
+        new PlanRoutes(this);
+        new SocialRoutes(this);
+        new EventRoutes(this);
+        new GuideRoutes(this);
+        new OrderRoutes(this);
+        new ContentRoutes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -110,6 +118,11 @@ public class ApiStandIn {
 
     void on(String path, Route route) {
         routes.put("/api.php/" + path, route);
+    }
+
+    /** Registers a path outside /api.php/; a route answering bytes sends them as a PNG image. */
+    void onPath(String path, Route route) {
+        routes.put(path, route);
     }
 
     /** Issues a token for the account; the token stays valid while this stand-in runs. */
@@ -161,6 +174,23 @@ public class ApiStandIn {
         return copy;
     }
 
+    /** The record with this id, or null. */
+    static JsonObject byId(JsonArray records, String id) {
+        return find(records, "id", id);
+    }
+
+    /** An id one above the highest id of the records. */
+    static int nextId(JsonArray records) {
+        int max = 0;
+        for (JsonElement record : records) {
+            JsonElement id = record.getAsJsonObject().get("id");
+            if (id != null) {
+                max = Math.max(max, id.getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
     /** The rows from firstRow, at most listRows (10 when not given). */
     static JsonArray page(JsonArray rows, Call call) {
         int first = Math.max(0, call.intParam("firstRow", 0));
@@ -186,6 +216,10 @@ public class ApiStandIn {
                 synchronized (this) {
                     result = route.answer(call);
                 }
+                if (result instanceof byte[]) {
+                    image(exchange, (byte[]) result);
+                    return;
+                }
                 body = envelope(0, 2000, result);
             }
         } catch (Refusal refusal) {
@@ -199,6 +233,14 @@ public class ApiStandIn {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static void image(HttpExchange exchange, byte[] png) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
         }
     }
 

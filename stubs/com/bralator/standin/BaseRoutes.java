@@ -4,9 +4,20 @@
  */
 package com.bralator.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class BaseRoutes {
 
@@ -20,6 +31,51 @@ final class BaseRoutes {
             return home;
         });
         api.on("Base/imgUpload.json", call -> store(api.uploads, call.files.get("img")));
+        api.on("Base/imgsUpload.json", call -> {
+            JsonArray names = new JsonArray();
+            for (int i = 0; call.files.containsKey("img[" + i + "]"); i++) {
+                names.add(store(api.uploads, call.files.get("img[" + i + "]")));
+            }
+            return names;
+        });
+        api.on("Base/complain.json", call -> {
+            JsonObject complaint = new JsonObject();
+            complaint.addProperty("account", api.signedIn(call).get("account").getAsString());
+            complaint.addProperty("content", call.param("content"));
+            api.records("complaints").add(complaint);
+            return JsonNull.INSTANCE;
+        });
+        api.onPath("/api/reports/input.do", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("account", api.signedIn(call).get("account").getAsString());
+            report.addProperty("type", call.param("type"));
+            report.addProperty("tid", call.param("tid"));
+            api.records("reports").add(report);
+            return JsonNull.INSTANCE;
+        });
+        // The static-map mirror: a plain placeholder image of the size asked for (e.g. size=600x300).
+        api.onPath("/lvgg/mirror/maps.do", call -> placeholderMap(call.param("size")));
+    }
+
+    private static byte[] placeholderMap(String size) {
+        int width = 320;
+        int height = 160;
+        if (size != null && size.matches("\\d+x\\d+")) {
+            width = Integer.parseInt(size.substring(0, size.indexOf('x')));
+            height = Integer.parseInt(size.substring(size.indexOf('x') + 1));
+        }
+        BufferedImage map = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = map.createGraphics();
+        g.setColor(new Color(0xCDE6D0));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(map, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Keeps an uploaded image and answers the name it is kept under. */

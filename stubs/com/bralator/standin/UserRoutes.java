@@ -9,6 +9,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,12 +28,22 @@ final class UserRoutes {
         api.on("User/updateInfo.json", call -> {
             JsonObject user = api.signedIn(call);
             String[][] fields = {{"head_photo", "icon"}, {"name", "nickname"}, {"sex", "sex"},
-                    {"address", "address"}, {"birthday", "birthday"}, {"job_id", "job_id"}};
+                    {"address", "address"}, {"job_id", "job_id"}};
             for (String[] field : fields) {
                 String value = call.param(field[0]);
                 if (value != null) {
                     user.addProperty(field[1], value);
                 }
+            }
+            if (call.param("job_id") != null) {
+                JsonObject job = ApiStandIn.byId(api.records("jobs"), call.param("job_id"));
+                if (job == null) {
+                    throw new ApiStandIn.Refusal(4001, "没有这个职业");
+                }
+                user.addProperty("job", job.get("name").getAsString());
+            }
+            if (call.param("birthday") != null) {
+                setBirthday(user, Long.parseLong(call.param("birthday").trim()));
             }
             if (call.param("imgs") != null) {
                 JsonArray albums = new JsonArray();
@@ -64,6 +78,18 @@ final class UserRoutes {
             }
             return result;
         });
+    }
+
+    /** The birthday comes as epoch seconds; the user shows it as yyyy-MM-dd, with age and constellation. */
+    private static void setBirthday(JsonObject user, long seconds) {
+        LocalDate birthday = Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+        user.addProperty("birthday", birthday.toString());
+        user.addProperty("age", Period.between(birthday, LocalDate.now()).getYears());
+        String[] signs = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+                "天秤座", "天蝎座", "射手座", "摩羯座"};
+        int[] firstDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        int month = birthday.getMonthValue();
+        user.addProperty("constellation", signs[birthday.getDayOfMonth() < firstDays[month - 1] ? month - 1 : month]);
     }
 
     private static JsonElement clearRed(ApiStandIn api, ApiStandIn.Call call, String flag) throws ApiStandIn.Refusal {

@@ -49,6 +49,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 	private void init() {
 		findPwdHandler = new FindPwdHandler();
+		smsHandler = new SMSHandler();
 
 		etPhone = (EditText) findViewById(R.id.fp_et_phone);
 		etSmsPwd = (EditText) findViewById(R.id.fp_et_sms_pwd);

@@ -354,6 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         RestTask rt = new RestTask("http://203.0.113.18/api.php/Auth/otherLogin.json", loginHandler);
         Message msg = loginHandler.obtainMessage(1);
         msg.obj = openid;
+        msg.arg1 = Integer.parseInt(platform);
         rt.post(urlVar, msg);
     }
 
@@ -384,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             SharedPreferenceUtil.setNickname(me.getNickname());
             SharedPreferenceUtil.setIcon(me.getIcon());
             SharedPreferenceUtil.setAccount(restMessage.msg.obj.toString());
-            SharedPreferenceUtil.setPlatform(0);
+            SharedPreferenceUtil.setPlatform(restMessage.msg.arg1);
             loginEasemob();
             // 设置信鸽的账号
             XGPushManager.registerPush(LoginActivity.this, me.getAccount());

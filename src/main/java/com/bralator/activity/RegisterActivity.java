@@ -12,10 +12,12 @@ import android.widget.Toast;
 import com.bralator.R;
 import com.bralator.app.TopBar;
 import com.bralator.dto.User;
+import com.bralator.dto.Web;
 import com.bralator.log.RuntimeLogger;
 import com.bralator.modules.rest.RestHandler;
 import com.bralator.modules.rest.RestMessage;
 import com.bralator.modules.rest.RestTask;
+import com.bralator.utils.ActivityUtil;
 import com.bralator.utils.CountDownUtil;
 import com.bralator.utils.RegexUtil;
 import com.bralator.utils.SharedPreferenceUtil;
@@ -154,6 +156,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.register: //注册
 			register();
 			break;
+		case R.id.register_tv_protocol: //使用协议
+			new RestTask("http://203.0.113.18/api.php/Base/clause.json", new ProtocolHandler()).get(new HashMap<String, Object>(), null);
+			break;
 		case R.id.register_iv_agree: //同意协议
 			isAgreeProtocal = !isAgreeProtocal;
 			ivAgree.setImageResource(isAgreeProtocal ? R.drawable.ic_check_on : R.drawable.ic_check_off);
@@ -232,6 +237,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		
+	}
+
+	/**
+	 * 使用协议handler：取得条款地址后打开网页
+	 */
+	private class ProtocolHandler extends RestHandler {
+
+		protected ProtocolHandler() {
+			super(Web.class, RegisterActivity.this);
+		}
+
+		@Override
+		public void success(RestMessage restMessage) {
+			Bundle bundle = new Bundle();
+			bundle.putString("web_title", getString(R.string.protocol));
+			bundle.putString("web_url", ((Web) restMessage.result).getUrl());
+			ActivityUtil.goWeb(RegisterActivity.this, bundle);
+		}
 	}
 
 	/**

@@ -1,8 +1,10 @@
 package com.bralator.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.bralator.app.TopBar;
+import com.bralator.utils.UMPlatformUtil;
 
 public class WebShareActivity extends WebActivity implements
         View.OnClickListener {
@@ -14,5 +16,8 @@ public class WebShareActivity extends WebActivity implements
 
     @Override
     public void onClick(View v) {
+        Bundle bundle = getBundle();
+        new UMPlatformUtil(this).share(bundle.getString("web_title"), bundle.getString("web_title"), null,
+                bundle.getString("web_url"));
     }
 }
