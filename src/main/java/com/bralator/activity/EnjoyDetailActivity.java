@@ -130,7 +130,8 @@ public class EnjoyDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(Location location) {
-
+		if (location == null)
+			return;
 		LatLng latLng = new LatLng(location.getLatitude(),
 				location.getLongitude());
 		holder.map.setVisibility(View.VISIBLE);

@@ -284,6 +284,9 @@ public class EnjoyListActivity extends BaseActivity implements
 
     @Override
     public void onLocationChanged(Location location) {//定位监听
+        if (location == null) {//定位失败
+            return;
+        }
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         urlVar.put("lat", latLng.latitude);
         urlVar.put("lng", latLng.longitude);
@@ -356,7 +359,8 @@ public class EnjoyListActivity extends BaseActivity implements
     private void getEnjoyList(int pageNum, Message msg) {
         // Offsets are in rows, and the page size of 10 matches listRows. Page 0 gives firstRow 0
         // and page 2 gives firstRow 20. The value overwrites the previous request's offset because
-        // urlVar is shared by every request.
+        // urlVar is shared by every request. The page asked for is the one setLoadMore compares.
+        this.pageNum = pageNum;
         urlVar.put("firstRow", pageNum * 10);
         logger.d("restTask.get.urlVar=" + urlVar.toString());
         holder.enjoyListRest.get(urlVar, msg);

@@ -130,7 +130,7 @@ public class MyCollectionActivity extends BaseActivity implements AutoReFreshLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle b = new Bundle();
-		b.putLong("enjoyId", id);
+		b.putInt("enjoyId", (int) id);
 		ActivityUtil.goEnjoyDetail(this, b);
 
 	}

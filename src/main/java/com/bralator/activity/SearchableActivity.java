@@ -43,8 +43,8 @@ public class SearchableActivity extends BaseActivity implements AdapterView.OnIt
 	private final RuntimeLogger logger = RuntimeLogger.getLog(SearchableHistory.class);
 	
 	/**
-	 * These values are the message what codes that tell the shared handler which request a
-	 * response belongs to.
+	 * These values are the message what codes that tell the handler which request a response
+	 * belongs to.
 	 */
 	private final int HOT_CODE = 0x00;
 	private final int WORD_CODE = 0x01;
@@ -155,7 +155,9 @@ public class SearchableActivity extends BaseActivity implements AdapterView.OnIt
 			handler = new SearchableHandler();
 			handlerManager.addHandler("searchableHandler", handler);
 			hotRest = new RestTask("http://203.0.113.10/api.php/Base/hot.json", handler);
-			wordRest = new RestTask("http://203.0.113.10/api.php/Base/word.json", handler);
+			// A handler keeps one reply at a time, so the word request, sent together with the hot
+			// one, has a handler of its own.
+			wordRest = new RestTask("http://203.0.113.10/api.php/Base/word.json", new SearchableHandler());
 			
 			// The footer is registered as not selectable, so it never reaches onItemClick.
 			// Clearing happens through its own click listener instead.
