@@ -101,6 +101,8 @@ public class MyPlanActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = getBundle();
                 bundle.putInt("planId", data.get(position).getId());
+                bundle.putInt("targetId", data.get(position).getTarget_id());
+                bundle.putString("cityName", data.get(position).getTarget_name());
                 ActivityUtil.goPlanCreate(MyPlanActivity.this, bundle);
             }
         });

@@ -108,6 +108,7 @@ public class ScheduleOrderActivity extends BaseActivity {
 	private void showMarkers() {
 		// Marker labels count on across groups, so with groups of sizes 2 and 3 the labels run 1
 		// to 5 in display order.
+		mapView.clearMarkers();
 		int sort=1;
 		for(List<SingleSchedule> schedulePerDuration: data){
 			

@@ -7,6 +7,8 @@ public class PlanInfo extends LvggBaseDto {
     private String name;
     private int days;
     private List<List<SingleSchedule>> infoList;
+    private int target_id;
+    private String target_name;
 
     public String getName() {
         return name;
@@ -30,5 +32,13 @@ public class PlanInfo extends LvggBaseDto {
 
     public void setInfoList(List<List<SingleSchedule>> infoList) {
         this.infoList = infoList;
+    }
+
+    public int getTarget_id() {
+        return target_id;
+    }
+
+    public String getTarget_name() {
+        return target_name;
     }
 }

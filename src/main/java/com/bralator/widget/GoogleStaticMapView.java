@@ -17,7 +17,7 @@ import java.util.Set;
  * An image view that loads a static map built from the parameters set on it.
  */
 public class GoogleStaticMapView extends RatableImageView {
-	private final String url = "http://203.0.113.18:8080/lvgg/mirror/maps.do";
+	private final String url = System.getProperty("lvgg.server", "http://203.0.113.18:8080") + "/lvgg/mirror/maps.do";
 
 	private Context context;
 	private final Map<String, Object> params = new HashMap<String, Object>();
@@ -44,6 +44,10 @@ public class GoogleStaticMapView extends RatableImageView {
 
 	public void setZoom(int zoom) {
 		params.put("zoom", zoom);
+	}
+
+	public void clearMarkers() {
+		params.remove("markers");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -79,7 +79,7 @@ public class ChooseScheduleAdapter extends LvggBaseAdapter{
 				Bundle bundle = new Bundle();
 				// The schedule is looked up again by position when clicked, not taken from the
 				// schedule bound above.
-				bundle.putLong("enjoyId", data.get(position).getId());
+				bundle.putInt("enjoyId", data.get(position).getId());
 				ActivityUtil.goEnjoyDetail(activity, bundle);
 			}
 		});
