@@ -166,7 +166,7 @@ public class JointActivity extends BaseActivity implements View.OnClickListener,
 
             pwTime = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pwTime.setFocusable(true);
-            pwTime.setBackgroundDrawable(new ColorDrawable(R.color.tran99_gray));
+            pwTime.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.tran99_gray)));
             pwTime.setOutsideTouchable(true);
         }
         // Drops the popup just below the anchor, one pixel down.
@@ -183,7 +183,7 @@ public class JointActivity extends BaseActivity implements View.OnClickListener,
         if (pwOrder == null) {
             final List<EnjoyFilterOption> selectionList = new ArrayList<EnjoyFilterOption>();
             //初始化参数
-            int[] fliterArray = new int[]{R.string.order_field_dateTime, R.string.order_field_date, R.string.order_field_memberNum};
+            int[] fliterArray = new int[]{R.string.order_field_date, R.string.order_field_memberNum, R.string.order_field_dateTime};
             for (int optionStrId : fliterArray) {
                 EnjoyFilterOption option = new EnjoyFilterOption();
                 option.setName(getString(optionStrId));
@@ -217,7 +217,7 @@ public class JointActivity extends BaseActivity implements View.OnClickListener,
 
             pwOrder = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pwOrder.setFocusable(true);
-            pwOrder.setBackgroundDrawable(new ColorDrawable(R.color.tran99_gray));
+            pwOrder.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.tran99_gray)));
             pwOrder.setOutsideTouchable(true);
         }
         pwOrder.showAsDropDown(parent, 0, 1);

@@ -277,7 +277,7 @@ public class JointDetailActivity extends BaseActivity implements OnClickListener
 			
 			reportPW = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			reportPW.setFocusable(true);
-			reportPW.setBackgroundDrawable(new ColorDrawable(R.color.tran99_gray));
+			reportPW.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.tran99_gray)));
 		}
 		if(!reportPW.isShowing()){
 			reportPW.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

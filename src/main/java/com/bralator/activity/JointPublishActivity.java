@@ -116,6 +116,9 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
         LocationService ls=new LocationService(this);
         ls.activate(new LocationSource.OnLocationChangedListener() {
             @Override public void onLocationChanged(Location location) {
+                if (location == null) { // LocationService passes null when there is no fix
+                    return;
+                }
                 AMapLocation aml = (AMapLocation) location;
                 StringBuilder str = new StringBuilder();
                 String country = aml.getCountry();
@@ -180,7 +183,7 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (imageIndex < uriArray.length - 1 && uriArray[imageIndex] != null) {
+        if (uriArray[imageIndex] != null) {
             removeImg(imageIndex);
         } else {
             showImgPopup(view);
@@ -258,7 +261,7 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
 
         Map<String, File> urlVar = new HashMap<String, File>();
         int len = uriArray.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < len && uriArray[i] != null; i++) { // 只上传已选的图片（已选的排在前面）
             urlVar.put("img[" + i + "]", IoUtil.getFile(uriArray[i]));
         }
 
@@ -332,7 +335,7 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(this,R.string.days_wrong_format,Toast.LENGTH_SHORT).show();
             }else if(TextUtils.isEmpty(brief)){
                 Toast.makeText(this,R.string.joint_brief_can_not_null,Toast.LENGTH_SHORT).show();
-            }else if(uriArray==null||uriArray.length==0){
+            }else if(uriArray==null||uriArray[0]==null){
                 Toast.makeText(this,R.string.imgs_can_not_null,Toast.LENGTH_SHORT).show();
             }else{
                 isOk=true;

@@ -220,9 +220,9 @@ public class MyJointActivity extends BaseActivity {
 					}
 
 					int count = result.getCount();
-					// 已加载数量小于总数-1时可继续加载
+					// 已加载数量小于总数时可继续加载
 					boolean hasAllData = false;
-					if (ListHolder.this.data.size() < count - 1) {
+					if (ListHolder.this.data.size() < count) {
 						hasAllData = true;
 					}
 					ListHolder.this.lv.setCanLoadMore(hasAllData);

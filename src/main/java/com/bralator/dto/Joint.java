@@ -18,6 +18,7 @@ public class Joint extends LvggBaseDto {
     private int msgNum;
     private long dateTime;
     private int uid;
+    private String account;
     private int status;
     private List<Comment> comments;
 
@@ -123,6 +124,14 @@ public class Joint extends LvggBaseDto {
 
     public void setUid(int uid) {
         this.uid = uid;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public int getStatus() {
