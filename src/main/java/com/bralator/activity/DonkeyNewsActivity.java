@@ -48,6 +48,7 @@ public class DonkeyNewsActivity extends BaseActivity implements View.OnClickList
 	
 	private void initTitle() {
 		topBar = new TopBar(this).showText(getString(R.string.donkey_news));
+		topBar.back.setOnClickListener(this);
 	}
 
 	private void init() {
@@ -173,9 +174,9 @@ public class DonkeyNewsActivity extends BaseActivity implements View.OnClickList
 				
 				int count = result.getCount();
 				boolean hasAllData = true;
-                // Loading stays enabled only while fewer than count - 1 items are held: with count
-                // 25 it stops at 24 items.
-                if(data.size() >= count - 1) {
+                // Loading stays enabled only while fewer than count items are held: with count
+                // 25 it stops at 25 items.
+                if(data.size() >= count) {
                 	hasAllData = false;
                 }
                 lv.setCanLoadMore(hasAllData);

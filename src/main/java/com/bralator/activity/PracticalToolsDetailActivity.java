@@ -122,6 +122,7 @@ public class PracticalToolsDetailActivity extends BaseActivity {
 				widgetHolder.iconImg.showImage(td.getIcon());
 				widgetHolder.practicalToolsDetailAdapter.addTools(td
 						.getInfoList());
+				widgetHolder.practicalToolsDetailAdapter.notifyDataSetChanged();
 			}
 		}
 

@@ -68,33 +68,33 @@ public class TravelNotesActivity extends BaseActivity implements AutoReFreshList
 			case R.id.travel_sort_by_time:
 				curIndex = 1;
 				curOrder = "date";
-				// Passes no message, so the reply takes the handler's default branch and replaces
-				// the list instead of appending.
-				getDate(pageNum, null, curOrder);
+				// Starts again from the first page and passes no message, so the reply takes the
+				// handler's default branch and replaces the list instead of appending.
+				getDate(pageNum = 0, null, curOrder);
 				popupWindow.dismiss();
 				break;
 			case R.id.travel_sort_by_posi:
 				curIndex = 2;
 				curOrder = "posiNum";
-				getDate(pageNum, null, curOrder);
+				getDate(pageNum = 0, null, curOrder);
 				popupWindow.dismiss();
 				break;
 			case R.id.travel_sort_by_save:
 				curIndex = 3;
 				curOrder = "collectNum";
-				getDate(pageNum, null, curOrder);
+				getDate(pageNum = 0, null, curOrder);
 				popupWindow.dismiss();
 				break;
 			case R.id.travel_sort_by_command:
 				curIndex = 4;
 				curOrder = "commentNum";
-				getDate(pageNum, null, curOrder);
+				getDate(pageNum = 0, null, curOrder);
 				popupWindow.dismiss();
 				break;
 			case R.id.travel_sort_by_browse:
 				curIndex = 5;
 				curOrder = "browseCnt";
-				getDate(pageNum, null, curOrder);
+				getDate(pageNum = 0, null, curOrder);
 				popupWindow.dismiss();
 				break;
 			default:

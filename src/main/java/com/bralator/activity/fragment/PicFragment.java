@@ -100,7 +100,7 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
      * applied on every event.
      */
     private Matrix originalMatrix = new Matrix(), newMatrix = new Matrix();
-    private float startDis;
+    private float startDis, startX, startY;
     private PointF middlePoint;
     private int type = NONE;
 
@@ -193,8 +193,11 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //将图片绘制参数保存
+                type = MOVE;
                 originalMatrix.set(iv.getImageMatrix());
                 newMatrix.set(originalMatrix);
+                startX = event.getX();
+                startY = event.getY();
                 break;
             case 261://第二个手指按下
                 startDis = getDistance(event);
@@ -218,6 +221,7 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
             case MotionEvent.ACTION_MOVE:
                 if (type == MOVE) {
                     newMatrix.set(originalMatrix);
+                    newMatrix.postTranslate(event.getX() - startX, event.getY() - startY);
                 } else if (type == ZOOM) {
                     float distance = getDistance(event);
                     if (distance > 10f) {
