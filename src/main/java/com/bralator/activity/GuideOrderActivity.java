@@ -181,7 +181,7 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("id", id);
 			param.put("token", SharedPreferenceUtil.getToken());
-			param.put("qty", Integer.valueOf(serverNum));
+			param.put("number", Integer.valueOf(serverNum));
 			if (holder.hasCar) {
 				String carDaysStr = StringUtil
 						.convertString(holder.etCarDays.getText());

@@ -1,0 +1,188 @@
+package com.bralator.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralator.AppHarness;
+import com.bralator.R;
+import com.bralator.utils.SharedPreferenceUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class MiniGuideOrderActivityTest extends AppHarness {
+
+    private static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    private static String text(MiniGuideOrderActivity order, int id) {
+        return ((TextView) order.findViewById(id)).getText().toString();
+    }
+
+    private static void type(MiniGuideOrderActivity order, int id, String text) {
+        ((EditText) order.findViewById(id)).setText(text);
+    }
+
+    /** Opens the service page and taps its main button, as a user does; answers the order screen it opens. */
+    private MiniGuideOrderActivity fromTheServicePage(String button) {
+        MiniGuideActivity page = open(MiniGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), MiniGuideActivity.class));
+        TextView buy = page.findViewById(R.id.tv_buy_now);
+        waitFor("the service", () -> ((TextView) page.findViewById(R.id.tv_name)).length() > 0);
+        assertEquals(button, buy.getText().toString());
+        buy.performClick();
+        return form(waitForStarted(MiniGuideOrderActivity.class));
+    }
+
+    private MiniGuideOrderActivity form(Intent intent) {
+        MiniGuideOrderActivity order = open(MiniGuideOrderActivity.class, intent);
+        waitFor("the order data", () -> text(order, R.id.mini_guide_order_date).length() > 0);
+        return order;
+    }
+
+    private static Calendar day(int fromToday) {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        return day;
+    }
+
+    private static String shown(int fromToday) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(day(fromToday).getTime());
+    }
+
+    /** Taps a date field and picks the day in the date dialog. */
+    private static void pickDate(MiniGuideOrderActivity order, int field, int fromToday) {
+        order.findViewById(field).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = day(fromToday);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void contact(MiniGuideOrderActivity order) {
+        type(order, R.id.mini_guide_people_username, "王小明");
+        type(order, R.id.mini_guide_people_tel, "13912345678");
+        type(order, R.id.mini_guide_people_wechat, "xiaoming_wang");
+    }
+
+    /** Pays the filled order: answers the order id that PayActivity is given. */
+    private int pay(MiniGuideOrderActivity order) {
+        order.findViewById(R.id.go_pay).performClick();
+        Intent pay = waitForStarted(PayActivity.class);
+        assertEquals(3, pay.getIntExtra("orderCagetory", 0));
+        return pay.getIntExtra("orderId", 0);
+    }
+
+    @Test
+    public void triesTheServiceFreeForFiveDaysThenBuysIt() {
+        signIn("13800000001");
+        MiniGuideOrderActivity trial = fromTheServicePage("立即体验");
+        assertEquals("驴导游买就送", text(trial, R.id.mini_guide_order_name));
+        assertEquals("¥30.00/天", text(trial, R.id.mini_guide_basic_price));
+        assertFalse(trial.findViewById(R.id.mini_guide_end_time).isEnabled());
+        pickDate(trial, R.id.mini_guide_start_time, 3);
+        assertEquals(shown(7), text(trial, R.id.mini_guide_end_time));
+        assertEquals("5", text(trial, R.id.mini_guide_days));
+        assertEquals("0.00元", text(trial, R.id.mini_guide_total_price));
+        contact(trial);
+        pay(trial);
+
+        // Tried once: the page now offers to buy.
+        MiniGuideOrderActivity buy = fromTheServicePage("立即购买");
+        pickDate(buy, R.id.mini_guide_start_time, 3);
+        pickDate(buy, R.id.mini_guide_end_time, 5);
+        assertEquals("3", text(buy, R.id.mini_guide_days));
+        assertEquals("90.00元", text(buy, R.id.mini_guide_total_price));
+        assertEquals("应付：90.00元", text(buy, R.id.pay_price));
+        contact(buy);
+        int orderId = pay(buy);
+
+        // The order as MyOrderListActivity opens it: {orderId, inputModel}.
+        MiniGuideOrderActivity placed = form(new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class)
+                .putExtra("orderId", orderId).putExtra("inputModel", false));
+        assertEquals(shown(3), text(placed, R.id.mini_guide_start_time));
+        assertEquals(shown(5), text(placed, R.id.mini_guide_end_time));
+        assertEquals("3", text(placed, R.id.mini_guide_days));
+        assertEquals("90.00元", text(placed, R.id.mini_guide_total_price));
+        assertEquals("xiaoming_wang", text(placed, R.id.mini_guide_people_wechat));
+        assertEquals(View.GONE, placed.findViewById(R.id.layout_bottom).getVisibility());
+    }
+
+    @Test
+    public void checksTheDatesAndTheContactBeforeItOrders() {
+        signIn("13800000001");
+        MiniGuideOrderActivity order = form(new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class)
+                .putExtra("orderType", 1));
+
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.start_time_is_null), ShadowToast.getTextOfLatestToast());
+        pickDate(order, R.id.mini_guide_start_time, -1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string(R.string.earlier_than_earliest_time, "").trim()));
+        pickDate(order, R.id.mini_guide_start_time, 5);
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.end_time_is_null), ShadowToast.getTextOfLatestToast());
+        pickDate(order, R.id.mini_guide_end_time, 3);
+        assertEquals(string(R.string.end_time_before_start), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(order, R.id.mini_guide_end_time));
+        pickDate(order, R.id.mini_guide_end_time, 6);
+        pickDate(order, R.id.mini_guide_start_time, 7);
+        assertEquals(string(R.string.start_time_after_end), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown(5), text(order, R.id.mini_guide_start_time));
+
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.require_username), ShadowToast.getTextOfLatestToast());
+        type(order, R.id.mini_guide_people_username, "王小明");
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.require_tel), ShadowToast.getTextOfLatestToast());
+        type(order, R.id.mini_guide_people_tel, "12345");
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.error_tel), ShadowToast.getTextOfLatestToast());
+        type(order, R.id.mini_guide_people_tel, "13912345678");
+        order.findViewById(R.id.go_pay).performClick();
+        assertEquals(string(R.string.require_wechat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondFreeTryIsRefusedAndATokenNoLongerValidSendsToTheLogin() {
+        signIn("13800000001");
+        Intent tryIt = new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class).putExtra("orderType", 2);
+        MiniGuideOrderActivity first = form(tryIt);
+        MiniGuideOrderActivity second = form(tryIt);
+        pickDate(first, R.id.mini_guide_start_time, 3);
+        contact(first);
+        pay(first);
+        pickDate(second, R.id.mini_guide_start_time, 4);
+        contact(second);
+        second.findViewById(R.id.go_pay).performClick();
+        waitFor("the refusal", () -> string(R.string.error_order).equals(ShadowToast.getTextOfLatestToast()));
+
+        MiniGuideOrderActivity buy = form(new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class)
+                .putExtra("orderType", 1));
+        SharedPreferenceUtil.setToken("no-longer-valid");
+        pickDate(buy, R.id.mini_guide_start_time, 3);
+        pickDate(buy, R.id.mini_guide_end_time, 4);
+        contact(buy);
+        buy.findViewById(R.id.go_pay).performClick();
+        waitForStarted(LoginActivity.class);
+        assertEquals(string(R.string.error_token), ShadowToast.getTextOfLatestToast());
+    }
+}
