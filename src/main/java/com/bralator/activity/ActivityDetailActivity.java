@@ -146,9 +146,8 @@ public class ActivityDetailActivity extends BaseActivity implements
 			logger.d("holder.rest url=http://203.0.113.18/api.php/Activity/lists.json");
 			int count = attendHeader.getChildCount();
 
-			// The value comes from RatableImageView.getScreenHeight, despite the variable name.
 			int screenWidth = RatableImageView
-					.getScreenHeight(ActivityDetailActivity.this);
+					.getScreenWidth(ActivityDetailActivity.this);
 
 			int margin = getResources().getDimensionPixelSize(R.dimen.space_3);
 
@@ -202,9 +201,9 @@ public class ActivityDetailActivity extends BaseActivity implements
 					holder.memberLayout.setVisibility(View.GONE);
 				} else {
 					holder.memberLayout.setVisibility(View.VISIBLE);
-					int len = userList.size();
-					// Each user fills the header slot with the same index. This expects no more
-					// users than header children. Slots past the user count keep their current
+					int len = Math.min(userList.size(), holder.attendHeader.getChildCount());
+					// Each user fills the header slot with the same index; users past the last slot
+					// are left to the member list. Slots past the user count keep their current
 					// visibility.
 					for (int i = 0; i < len; i++) {
 

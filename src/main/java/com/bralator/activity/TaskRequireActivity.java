@@ -253,7 +253,7 @@ public class TaskRequireActivity extends BaseActivity implements
 		photoPopup.setFocusable(true);
 
 		photoPopup.setBackgroundDrawable(new ColorDrawable(
-				R.color.tran99_gray));
+				getResources().getColor(R.color.tran99_gray)));
 		photoPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		TextView cc = (TextView) holder.photoView.findViewById(R.id.cancel_camera);
@@ -405,6 +405,7 @@ public class TaskRequireActivity extends BaseActivity implements
 				// 地点列表添加地点数据
 				holder.categoryAdapter.addCategory(getCategoryByType(tr.getType()));
 			}
+			holder.categoryAdapter.notifyDataSetChanged();
 			holder.map.showImage(screenWidth, height);
 			
 			// 把任务列表添加到列表中

@@ -83,7 +83,7 @@ public class ActivityListAdapter extends LvggBaseAdapter {
 		
 		holder.image.showImage(act.getUri());
 		holder.title.setText(act.getName());
-		holder.time.setText(getActivityTime(act.getTime()));
+		holder.time.setText(getActivityTime(act.getTime() * 1000L));
 		holder.number.setText(getString(R.string.label_activity_number, act.getNumber()));
 		// No click handler is attached while the listener is null, so set the listener before rows
 		// are built.
