@@ -272,7 +272,7 @@ public class EvaluateActivity extends BaseActivity {
 				imgPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				imgPopup.setFocusable(true);
 				imgPopup.setOutsideTouchable(true);
-				imgPopup.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+				imgPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 			}
 
 			imgPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -281,7 +281,7 @@ public class EvaluateActivity extends BaseActivity {
 
 	private void uploadImage() {
 		Map<String, File> files = new HashMap<String, File>();
-		for (int i = 0; i < widgetHolder.uriArray.length; i++) {
+		for (int i = 0; i < widgetHolder.uriArray.length && widgetHolder.uriArray[i] != null; i++) { // 只上传已选的图片（已选的排在前面）
 			files.put("img[" + i + "]", IoUtil.getFile(widgetHolder.uriArray[i]));
 		}
 

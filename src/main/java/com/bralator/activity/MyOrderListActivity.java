@@ -194,13 +194,13 @@ public class MyOrderListActivity extends BaseActivity implements AutoReFreshList
       break;
     case R.id.order_paid:
       pageNum = 0;
-      status = OrderStatus.UNASSESS;
+      status = OrderStatus.ASSESS;
       changeSelected(2);
       getOrderList(pageNum, null);
       break;
     case R.id.order_unassess:
       pageNum = 0;
-      status = OrderStatus.ASSESS;
+      status = OrderStatus.UNASSESS;
       changeSelected(3);
       getOrderList(pageNum, null);
       break;

@@ -16,7 +16,7 @@ public class WXPayReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
         // 将该app注册到微信，registerApp 的参数为 AppId
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
-        wxapi.registerApp("YOUR_WX_APP_ID");
+        wxapi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 }

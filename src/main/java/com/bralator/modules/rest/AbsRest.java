@@ -10,7 +10,6 @@ import com.bralator.utils.NetUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +104,7 @@ public abstract class AbsRest {
 
     protected final HttpEntity<String> getTextEntity(String text) {
         HttpHeaders headers = new HttpHeaders();
-        MediaType mt = new MediaType("text", "plain", Charset.forName("ISO-8859-1"));
+        MediaType mt = new MediaType("text", "plain", LvggConstant.DEFAULT_CHARSET);
         headers.setContentType(mt);
         logger.d("header : " + headers);
         return new HttpEntity<String>(text, headers);

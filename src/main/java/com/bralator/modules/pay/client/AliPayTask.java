@@ -49,6 +49,8 @@ public final class AliPayTask implements Runnable {
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
+        } else if (handler != null) {
+            handler.sendEmptyMessage(-1); // nothing to pay (order not loaded): the handler only completes
         }
     }
     

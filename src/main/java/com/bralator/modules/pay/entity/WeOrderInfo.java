@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.bralator.utils.WechatMD5Util;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 /**
@@ -92,8 +91,7 @@ public final class WeOrderInfo {
 
     /**
      * The unifiedorder body, or "" when the order number, amount or body is missing (the task then
-     * sends nothing). RestTask.postText sends text as ISO-8859-1, so the UTF-8 bytes of the XML are
-     * handed over one char per byte; that way a Chinese body reaches WeChat as UTF-8.
+     * sends nothing). RestTask.postText sends it as UTF-8.
      */
     public String toXml(String sign) {
         if (!checkParams())
@@ -111,13 +109,7 @@ public final class WeOrderInfo {
         appendTag(sb, "trade_type", tradeType);
         appendTag(sb, "sign", sign);
         sb.append("</xml>");
-
-        try {
-            return new String(sb.toString().getBytes("UTF-8"), "ISO-8859-1");
-        }
-        catch (UnsupportedEncodingException e) {
-            return sb.toString();
-        }
+        return sb.toString();
     }
 
     private static void appendTag(StringBuilder sb, String name, String value) {
