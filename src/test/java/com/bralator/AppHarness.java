@@ -122,6 +122,31 @@ public abstract class AppHarness {
         return null;
     }
 
+    /** The day some days from today, in the app's time zone, as the order screens show it. */
+    protected static java.util.Calendar day(int fromToday) {
+        java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        day.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
+        return day;
+    }
+
+    /** That day as the order screens write it. */
+    protected static String shown(int fromToday) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(day(fromToday).getTime());
+    }
+
+    /** Taps a date field of the screen and picks the day in the date dialog. */
+    protected static void pickDate(Activity screen, int field, int fromToday) {
+        screen.findViewById(field).performClick();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = day(fromToday);
+        dialog.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Opens one of MainActivity's bottom tabs and returns its fragment. */
     protected <T extends Fragment> T tab(MainActivity main, int button, Class<T> fragment) {
         main.findViewById(button).performClick();

@@ -8,7 +8,6 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.bralator.log.RuntimeLogger;
-import com.bralator.utils.CommonUtil;
 import com.bralator.widget.RatableImageView;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +15,10 @@ import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.utils.SharedPreferenceUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class GuideOrderActivityTest extends AppHarness {
@@ -52,28 +44,8 @@ public class GuideOrderActivityTest extends AppHarness {
         ((EditText) order.findViewById(id)).setText(text);
     }
 
-    /** The day some days from today, in the app's time zone, as the order screens show it. */
-    private static Calendar day(int fromToday) {
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-        day.add(Calendar.DAY_OF_MONTH, fromToday);
-        return day;
-    }
 
-    /** Taps a date field and picks the day in the date dialog. */
-    private static void pickDate(GuideOrderActivity order, int field, int fromToday) {
-        order.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = day(fromToday);
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private static String shown(int fromToday) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        return format.format(day(fromToday).getTime());
-    }
 
     private static void contact(GuideOrderActivity order) {
         type(order, R.id.et_name, "王小明");

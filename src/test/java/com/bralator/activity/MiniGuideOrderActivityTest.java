@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,15 +13,9 @@ import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.utils.SharedPreferenceUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MiniGuideOrderActivityTest extends AppHarness {
@@ -56,27 +48,8 @@ public class MiniGuideOrderActivityTest extends AppHarness {
         return order;
     }
 
-    private static Calendar day(int fromToday) {
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-        day.add(Calendar.DAY_OF_MONTH, fromToday);
-        return day;
-    }
 
-    private static String shown(int fromToday) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        return format.format(day(fromToday).getTime());
-    }
 
-    /** Taps a date field and picks the day in the date dialog. */
-    private static void pickDate(MiniGuideOrderActivity order, int field, int fromToday) {
-        order.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = day(fromToday);
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private static void contact(MiniGuideOrderActivity order) {
         type(order, R.id.mini_guide_people_username, "王小明");
