@@ -120,7 +120,7 @@ public class ApiStandIn {
         routes.put("/api.php/" + path, route);
     }
 
-    /** Registers a path outside /api.php/; a route answering bytes sends them as a PNG image. */
+    /** Registers a path outside /api.php/; a route answering bytes sends them as a PNG image, or a package under .apk. */
     void onPath(String path, Route route) {
         routes.put(path, route);
     }
@@ -217,7 +217,8 @@ public class ApiStandIn {
                     result = route.answer(call);
                 }
                 if (result instanceof byte[]) {
-                    image(exchange, (byte[]) result);
+                    bytes(exchange, exchange.getRequestURI().getPath().endsWith(".apk")
+                            ? "application/vnd.android.package-archive" : "image/png", (byte[]) result);
                     return;
                 }
                 body = envelope(0, 2000, result);
@@ -236,11 +237,11 @@ public class ApiStandIn {
         }
     }
 
-    private static void image(HttpExchange exchange, byte[] png) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.length);
+    private static void bytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(png);
+            out.write(bytes);
         }
     }
 

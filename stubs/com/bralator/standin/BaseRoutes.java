@@ -28,8 +28,17 @@ final class BaseRoutes {
             if (home == null) {
                 throw new ApiStandIn.Refusal(5000, "no data for this area");
             }
-            return home;
+            // The seed names the update by its path here; the app downloads it from this server.
+            JsonObject shown = home.getAsJsonObject().deepCopy();
+            JsonObject version = shown.getAsJsonObject("version");
+            version.addProperty("androidUrl", api.address() + version.get("androidUrl").getAsString());
+            return shown;
         });
+        // The update packages: a placeholder file of 64 KiB each, sent with its length.
+        for (Map.Entry<String, JsonElement> home : api.data.getAsJsonObject("home").entrySet()) {
+            String path = home.getValue().getAsJsonObject().getAsJsonObject("version").get("androidUrl").getAsString();
+            api.onPath(path, call -> new byte[64 * 1024]);
+        }
         api.on("Base/imgUpload.json", call -> store(api.uploads, call.files.get("img")));
         api.on("Base/imgsUpload.json", call -> {
             JsonArray names = new JsonArray();

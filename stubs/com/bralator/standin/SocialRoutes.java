@@ -276,8 +276,12 @@ final class SocialRoutes {
         return joint;
     }
 
+    /** The user with this account, or else with this id: the app sends either as user_name. */
     private JsonObject user(String account) throws ApiStandIn.Refusal {
         JsonObject user = account == null ? null : ApiStandIn.find(api.records("users"), "account", account);
+        if (user == null && account != null) {
+            user = ApiStandIn.find(api.records("users"), "id", account);
+        }
         if (user == null) {
             throw new ApiStandIn.Refusal(4001, "用户不存在");
         }

@@ -85,6 +85,13 @@ public abstract class AppHarness {
         return started[0];
     }
 
+    /** Opens the member page that the app started and waits for it to show the member's nickname. */
+    protected void waitForMember(String nickname) {
+        Activity page = open(com.bralator.activity.MemberDetailActivity.class,
+                waitForStarted(com.bralator.activity.MemberDetailActivity.class));
+        waitFor(nickname + "'s page", () -> text(page.getWindow().getDecorView(), nickname) != null);
+    }
+
     /** Starts the app from its launcher, as a phone does. */
     protected void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -155,8 +155,7 @@ public class ArroundActivity extends BaseActivity implements AutoReFreshListView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle data = new Bundle();
-        // MemberDetailActivity expects the user's account, as its other callers send
-        data.putString("user_name", ((User) parent.getItemAtPosition(position)).getAccount());
+        data.putString("user_name", String.valueOf(id));
         ActivityUtil.goMemberDetail(this, data);
     }
 

@@ -48,7 +48,6 @@ public class DonkeyNewsActivity extends BaseActivity implements View.OnClickList
 	
 	private void initTitle() {
 		topBar = new TopBar(this).showText(getString(R.string.donkey_news));
-		topBar.back.setOnClickListener(this);
 	}
 
 	private void init() {

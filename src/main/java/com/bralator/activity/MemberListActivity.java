@@ -91,18 +91,22 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
 		new RestTask(url, memberListHandler).get(urlVar, null);
 	}
 	
-	private void postData(String account){
+	private void postData(int id){
 		Map<String, Object> urlVar = new HashMap<String, Object>();
 		String token = SharedPreferenceUtil.getToken();
 		urlVar.put("token", token);
-		urlVar.put("user_name", account);
+		urlVar.put("user_name", id);
 		new RestTask("http://203.0.113.10/api.php/Fans/follow.json", concernHandler).post(urlVar, null);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// MemberDetailActivity takes the member's account, in both kinds of list
-		String acc = adapter.getItem(position).getAccount();
+		String acc = null;
+		if(type == 1){
+			acc = adapter.getItem(position).getAccount();
+		} else {
+			acc = String.valueOf(adapter.getItem(position).getId());
+		} 
 		Bundle b = new Bundle();
 		b.putString("user_name", acc);
 		ActivityUtil.goMemberDetail(this, b);
@@ -113,7 +117,7 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
 		userInfoTxt = new UserInfoTxt();
 		userInfoTxt.user = user;
 		userInfoTxt.concernTxt = (TextView) view;
-		postData(userInfoTxt.user.getAccount());
+		postData(userInfoTxt.user.getId());
 	}
 
 	private class MemberListHandler extends RestHandler {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralator.R;
-import com.bralator.app.OrderType;
 import com.bralator.app.TopBar;
 import com.bralator.dto.Comment;
 import com.bralator.dto.MiniGuide;
@@ -235,7 +234,6 @@ public class MiniGuideActivity extends BaseActivity {
 				OtherGoods otherGoods = otherGoodsList.get(i);
 				
 				if(otherGoods.getName() != null){
-					viewArray[i].setTag(otherGoods);
 					RatableImageView rivIcon = (RatableImageView) viewArray[i].findViewById(R.id.other_goods_image);
 					TextView tvName = (TextView) viewArray[i].findViewById(R.id.other_goods_name);
 					TextView tvPrice = (TextView) viewArray[i].findViewById(R.id.other_goods_price);
@@ -268,27 +266,6 @@ public class MiniGuideActivity extends BaseActivity {
 			case R.id.layout_comment:
 				bundle.putInt("comment_sign", 4);
                 ActivityUtil.goCommentList(MiniGuideActivity.this, bundle);                          
-				break;
-			case R.id.layout_other_top_left:
-			case R.id.layout_other_top_right:
-			case R.id.layout_other_bottom_left:
-			case R.id.layout_other_bottom_right:
-				// 其他服务：商品的 id 是 OrderType 的序号
-				if(v.getTag() instanceof OtherGoods) {
-					switch(OrderType.getOrderType(((OtherGoods) v.getTag()).getId())) {
-					case GUIDE:
-						ActivityUtil.goPrivateGuide(MiniGuideActivity.this);
-						break;
-					case WIFI:
-						ActivityUtil.goWifiList(MiniGuideActivity.this);
-						break;
-					case ACTIVITY:
-						ActivityUtil.goActivityList(MiniGuideActivity.this);
-						break;
-					default:
-						break;
-					}
-				}
 				break;
 			case R.id.tv_buy_now:
 				if(!checkNotLogin()){

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bralator.R;
 import com.bralator.app.TopBar;
 import com.bralator.dto.PayInfo;
-import com.bralator.exception.NetworkDisconnectedException;
 import com.bralator.modules.pay.PayManager;
 import com.bralator.modules.pay.entity.AlOrderInfo;
 import com.bralator.modules.pay.entity.WeOrderInfo;
@@ -64,7 +63,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		addUpPayInfo();
-		try {
 		switch (v.getId()) {
 		case R.id.pay_alipay:
 			AlOrderInfo ai = new AlOrderInfo();
@@ -79,13 +77,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			wi.setOutTradeNo(holder.tradeNo);
 			wi.setTotalFee(holder.payPrice);
 			wi.setBody(holder.body);
-			pay.executeWechat(holder.thirdHandler, wi);
+			pay.executeWechat(wi);
 			break;
 		default:
 			break;
-		}
-		} catch (NetworkDisconnectedException e) { // PayManager throws it when there is no network
-			CommonUtil.shortMakeText(this, R.string.network_disconnected);
 		}
 	}
 	

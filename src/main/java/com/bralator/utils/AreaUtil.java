@@ -76,11 +76,8 @@ public final class AreaUtil
         try
         {
             NetCache nc = ct.select("url=?", "http://203.0.113.18/api.php/Base/area.json");
-            // With no cached row the list stays empty.
-            if (nc != null)
-            {
-                areaList.addAll(countryWrapper.decodeArray(nc.getResult(), Area.class));
-            }
+            String result = nc.getResult();
+            areaList.addAll(countryWrapper.decodeArray(result, Area.class));
         }
         catch (SQLException e)
         {

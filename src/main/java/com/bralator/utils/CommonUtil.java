@@ -126,7 +126,7 @@ public final class CommonUtil
     public static void showSoftInput()
     {
         InputMethodManager imm = (InputMethodManager) LvggApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static double getVersion()

@@ -28,7 +28,7 @@ public class ArroundActivityTest extends AppHarness {
         assertEquals("首尔阿妹", ((User) list.getItemAtPosition(first + 2)).getNickname());
 
         list.performItemClick(null, first, list.getItemIdAtPosition(first));
-        assertEquals("13800000002", waitForStarted(MemberDetailActivity.class).getStringExtra("user_name"));
+        waitForMember("樱花");
     }
 
     @Test

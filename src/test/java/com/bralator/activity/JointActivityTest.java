@@ -53,7 +53,7 @@ public class JointActivityTest extends AppHarness {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         assertEquals(12, waitForStarted(JointDetailActivity.class).getIntExtra("jointId", 0));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_layout_publisher).performClick();
-        assertEquals("13800000003", waitForStarted(MemberDetailActivity.class).getStringExtra("user_name"));
+        waitForMember("大阪吃货");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MemberListActivityTest extends AppHarness {
 
         rows.performItemClick(null, 1, 1);
 
-        assertEquals("13800000003", waitForStarted(MemberDetailActivity.class).getStringExtra("user_name"));
+        waitForMember("大阪吃货");
     }
 
     @Test
@@ -57,7 +57,7 @@ public class MemberListActivityTest extends AppHarness {
         waitFor("the members again", () -> again.getAdapter().getCount() == 2);
         assertEquals("取消关注", follow(again, 0).getText().toString());
         again.performItemClick(null, 0, 0);
-        assertEquals("13800000002", waitForStarted(MemberDetailActivity.class).getStringExtra("user_name"));
+        waitForMember("樱花");
     }
 
     @Test

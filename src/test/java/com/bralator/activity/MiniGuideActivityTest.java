@@ -28,7 +28,7 @@ public class MiniGuideActivityTest extends AppHarness {
     }
 
     @Test
-    public void showsTheServiceAndLeadsToTryingItItsCommentsAndOtherServices() {
+    public void showsTheServiceAndLeadsToTryingItAndItsComments() {
         signIn("13800000001");
         MiniGuideActivity page = service();
         View root = page.getWindow().getDecorView();
@@ -55,12 +55,6 @@ public class MiniGuideActivityTest extends AppHarness {
         assertEquals(4, waitForStarted(CommentActivity.class).getIntExtra("comment_sign", 0));
         page.findViewById(R.id.layout_brief).performClick();
         assertEquals("http://www.travel-app.example/weidao/intro.html", waitForStarted(WebActivity.class).getStringExtra("web_url"));
-        page.findViewById(R.id.layout_other_top_left).performClick();
-        waitForStarted(PrivateGuideActivity.class);
-        wifi.performClick();
-        waitForStarted(WifiListActivity.class);
-        page.findViewById(R.id.layout_other_bottom_left).performClick();
-        waitForStarted(ActivityListActivity.class);
     }
 
     @Test

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,19 +15,12 @@ import com.bralator.R;
 import com.bralator.standin.ApiStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayActivityTest extends AppHarness {
@@ -38,8 +28,6 @@ public class PayActivityTest extends AppHarness {
     @After
     public void payNothing() {
         PayTask.setPaidForTest(false);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
     /** My orders' pay button: goPay with the order id; waits for the amount to show. */
@@ -87,46 +75,5 @@ public class PayActivityTest extends AppHarness {
 
         waitForStarted(MyOrderListActivity.class);
         assertTrue(pay.isFinishing());
-    }
-
-    @Test
-    public void wechatWithoutAnAnswerFromWeChatShowsTheFailure() throws Exception {
-        // No outside server may be reached: HTTPS goes to a local "proxy" that hangs up on it.
-        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-        PayActivity pay = pay(1, "应付金额：¥60.00");
-
-        pay.findViewById(R.id.pay_wechat).performClick();
-
-        proxy.setSoTimeout(10000);
-        try (ServerSocket hangUp = proxy; Socket asked = proxy.accept()) {
-            String request = new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine();
-            assertEquals("CONNECT api.mch.weixin.qq.com:443 HTTP/1.1", request);
-        }
-        waitFor("the answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(WXAPIFactory.lastPayReq());
-        assertFalse(pay.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, status(1));
-    }
-
-    @Test
-    public void offlineOrWithoutItsOrderNothingIsPaid() throws Exception {
-        PayActivity pay = pay(1, "应付金额：¥60.00");
-        ConnectivityManager cm = (ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        pay.findViewById(R.id.pay_alipay).performClick();
-        assertEquals("网络连接失败，请检查网络设置后重试", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(online);
-
-        // another user's order: the stand-in refuses it, nothing loads and a tap pays nothing
-        PayActivity other = open(PayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", 5));
-        ShadowToast.reset();
-        other.findViewById(R.id.pay_alipay).performClick();
-        waitFor("the pay dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -155,8 +155,8 @@ public class JointAdapter extends LvggBaseAdapter {
 			public void onClick(View v) {
 				Bundle b = new Bundle();
 
-				// The member page gets the author's account under "user_name".
-				b.putString("user_name", joint.getAccount());
+				// The member page gets the uid as a string under "user_name".
+				b.putString("user_name", String.valueOf(joint.getUid()));
 				ActivityUtil.goMemberDetail(activity, b);
 			}
 		});

@@ -81,10 +81,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             //noinspection all
             while ((len = (in.read(data))) > 0) {
                 pos += len;
-                // 长度未知（-1）或为 0 时不报进度
-                if (lenth > 0) {
-                    publishProgress(pos*100/lenth);
-                }
+                publishProgress(pos*100/lenth);
                 out.write(data, 0, len);
             }
             out.flush();

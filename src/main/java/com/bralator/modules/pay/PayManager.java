@@ -47,17 +47,13 @@ public class PayManager {
         tp.execute(at);
     }
     
-    public void executeWechat(PayHandler listener, WeOrderInfo orderInfo) {
+    public void executeWechat(WeOrderInfo orderInfo) {
         if (!NetUtil.checkNetInfo())
             throw new NetworkDisconnectedException();
         
         ThreadPoolExecutor tp = getThreadPool();
 
         WechatPayTask at = new WechatPayTask(activity, orderInfo);
-        if (listener != null) {
-            at.setHandler(listener);
-            listener.beforePay();
-        }
         tp.execute(at);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -18,6 +19,8 @@ import com.bralator.dto.Category;
 import com.bralator.pulldown.PullDownScrollView;
 import com.bralator.utils.SharedPreferenceUtil;
 import com.bralator.widget.AutoFlipper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,7 +78,7 @@ public class HomeFragmentTest extends AppHarness {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdate() throws Exception {
+    public void aNewerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         SharedPreferenceUtil.setCountryId(2);
         SharedPreferenceUtil.setCityId(21);
 
@@ -84,6 +87,13 @@ public class HomeFragmentTest extends AppHarness {
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals("发现新版本 1.1", shadowOf(offer).getTitle().toString());
+
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor("the installer", () -> (install[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(64 * 1024, new File(install[0].getData().getPath()).length());
     }
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {

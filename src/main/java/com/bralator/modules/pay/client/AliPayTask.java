@@ -49,8 +49,6 @@ public final class AliPayTask implements Runnable {
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
-        } else if (handler != null) {
-            handler.sendEmptyMessage(-1); // nothing to pay (order not loaded): the handler only completes
         }
     }
     

@@ -7,7 +7,6 @@ import android.util.Xml;
 
 import com.bralator.R;
 import com.bralator.app.LvggApplication;
-import com.bralator.modules.pay.PayHandler;
 import com.bralator.modules.pay.entity.WeOrderInfo;
 import com.bralator.modules.rest.RestHandler;
 import com.bralator.modules.rest.RestTask;
@@ -30,7 +29,6 @@ public final class WechatPayTask implements Runnable {
     private final IWXAPI msgApi;
     private final PayReq req = new PayReq();
     private WeOrderInfo orderInfo;
-    protected PayHandler handler;
     
     public WechatPayTask(Activity activity, WeOrderInfo orderInfo) {
         this.activity = activity;
@@ -39,18 +37,12 @@ public final class WechatPayTask implements Runnable {
         msgApi = WXAPIFactory.createWXAPI(activity, null);
     }
     
-    public void setHandler(PayHandler handler) {
-        this.handler = handler;
-    }
-    
     @Override
     public void run() {
         if (orderInfo != null) {
             String xml = getOrderXml(orderInfo);
             if (!TextUtils.isEmpty(xml))
                 wechatRest.postText(xml, null);
-            else if (handler != null)
-                handler.sendEmptyMessage(-1); // nothing to pay (order not loaded): the handler only completes
         }
     }
     
@@ -129,9 +121,6 @@ public final class WechatPayTask implements Runnable {
                 msgApi.registerApp("YOUR_WECHAT_APP_ID");
                 msgApi.sendReq(req);
             }
-            // no reply from unifiedorder: the payment failed; after sendReq WeChat reports the result itself
-            if (handler != null)
-                handler.obtainMessage(content == null ? PayHandler.PAY_TYPE_WECHAT : -1, -1).sendToTarget();
         }
     }
 
