@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -38,14 +40,17 @@ public class ApiStandIn {
         Object answer(Call call) throws Refusal;
     }
 
-    /** One request: its query and form fields, and the files of a multipart body. */
+    /** One request: its path, query and form fields, the files of a multipart body, else its body as text. */
     public static final class Call {
         public final String method;
+        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
+        public String text;
 
-        Call(String method) {
+        Call(String method, String path) {
             this.method = method;
+            this.path = path;
         }
 
         public String param(String name) {
@@ -120,7 +125,10 @@ public class ApiStandIn {
         routes.put("/api.php/" + path, route);
     }
 
-    /** Registers a path outside /api.php/; a route answering bytes sends them as a PNG image, or a package under .apk. */
+    /**
+     * Registers a path outside /api.php/; one ending in "/" answers every name under it. A route
+     * answering bytes sends them with the type that they show (PNG, JPEG, XML), else as octet-stream.
+     */
     void onPath(String path, Route route) {
         routes.put(path, route);
     }
@@ -206,7 +214,8 @@ public class ApiStandIn {
         String body;
         int status = 200;
         try {
-            Route route = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
             if (route == null) {
                 status = 404;
                 body = "";
@@ -217,8 +226,7 @@ public class ApiStandIn {
                     result = route.answer(call);
                 }
                 if (result instanceof byte[]) {
-                    bytes(exchange, exchange.getRequestURI().getPath().endsWith(".apk")
-                            ? "application/vnd.android.package-archive" : "image/png", (byte[]) result);
+                    bytes(exchange, (byte[]) result);
                     return;
                 }
                 body = envelope(0, 2000, result);
@@ -237,8 +245,9 @@ public class ApiStandIn {
         }
     }
 
-    private static void bytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+    private static void bytes(HttpExchange exchange, byte[] bytes) throws IOException {
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -254,7 +263,7 @@ public class ApiStandIn {
     }
 
     private Call read(HttpExchange exchange) throws IOException {
-        Call call = new Call(exchange.getRequestMethod());
+        Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -268,6 +277,8 @@ public class ApiStandIn {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type, call);
+        } else {
+            call.text = new String(body, StandardCharsets.UTF_8);
         }
         return call;
     }

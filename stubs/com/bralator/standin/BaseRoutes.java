@@ -63,10 +63,14 @@ final class BaseRoutes {
             return JsonNull.INSTANCE;
         });
         // The static-map mirror: a plain placeholder image of the size asked for (e.g. size=600x300).
-        api.onPath("/lvgg/mirror/maps.do", call -> placeholderMap(call.param("size")));
+        api.onPath("/lvgg/mirror/maps.do", call -> placeholder(call.param("size")));
+        // The pictures, small, middle and full size: an uploaded one as it was uploaded, any other a placeholder.
+        for (String folder : new String[] {"/Upload/image/", "/Upload/image_sm/", "/Upload/image_md/"}) {
+            api.onPath(folder, call -> api.uploads.getOrDefault(call.path.substring(folder.length()), placeholder(null)));
+        }
     }
 
-    private static byte[] placeholderMap(String size) {
+    private static byte[] placeholder(String size) {
         int width = 320;
         int height = 160;
         if (size != null && size.matches("\\d+x\\d+")) {

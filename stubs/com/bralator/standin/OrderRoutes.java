@@ -5,6 +5,7 @@
  * WiFi products are the records "wifis", one per country (area_id), each with its rental plans in
  * infoList ({id, name, days, currentPrice, price, time, infoList = the pick-up/return places}).
  * Nothing here marks an order paid: payment answers come only from the Alipay / WeChat stand-ins.
+ * WeChat's order service (/pay/unifiedorder, which lvgg.server points here) only makes a prepay id.
  */
 package com.bralator.standin;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -22,6 +24,8 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class OrderRoutes {
 
@@ -42,6 +46,12 @@ final class OrderRoutes {
     static final int ORDER_ERROR = 4020;
 
     OrderRoutes(final ApiStandIn api) {
+        api.onPath("/pay/unifiedorder", call -> {
+            Matcher tradeNo = Pattern.compile("<out_trade_no>([^<]+)</out_trade_no>").matcher(String.valueOf(call.text));
+            String answer = tradeNo.find() ? "<return_code>SUCCESS</return_code><result_code>SUCCESS</result_code>"
+                    + "<prepay_id>wx" + tradeNo.group(1) + "</prepay_id>" : "<return_code>FAIL</return_code>";
+            return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml>" + answer + "</xml>").getBytes(StandardCharsets.UTF_8);
+        });
         api.on("User/orderDetail.json", call -> owned(api, call));
         api.on("User/myOrder.json", call -> {
             JsonObject user = api.signedIn(call);

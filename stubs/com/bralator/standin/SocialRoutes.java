@@ -4,14 +4,15 @@
  * Records (seed.json): "joints" (group-trip posts in the keys of dto.Joint, plus "account" of the
  * author; a seed post gives its start as "startsIn", days from today, turned into "date" here),
  * "joint_members" (who signed up for which post, with the message), "follows" (account follows
- * user_name; EventRoutes reads them too) and "group_members" (who is in which chat group on the
- * server side). The users' follow / fans counts are worked out from "follows" at start and kept up
+ * user_name; EventRoutes reads them too) and "group_members" (who is in which chat group at start:
+ * the Easemob stand-in's groups are seeded from them and hold the members from then on). The users' follow / fans counts are worked out from "follows" at start and kept up
  * to date by Fans/follow.json.
  */
 package com.bralator.standin;
 
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -22,9 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.TimeZone;
 
 final class SocialRoutes {
@@ -44,6 +43,13 @@ final class SocialRoutes {
             }
         }
         countFollows();
+        for (JsonElement record : api.records("group_members")) {
+            JsonObject member = record.getAsJsonObject();
+            EMGroup group = chatGroup(member.get("group_id").getAsString());
+            synchronized (EMGroupManager.getInstance()) {
+                group.getMembers().add(member.get("account").getAsString());
+            }
+        }
 
         api.on("FightTour/lists.json", call -> {
             int type = call.intParam("type", 0);
@@ -219,7 +225,9 @@ final class SocialRoutes {
         api.on("IM/detail.json", call -> {
             JsonObject group = group(call.param("group_id"));
             JsonObject detail = group.deepCopy();
-            detail.add("users", groupMembers(group));
+            JsonArray users = groupMembers(group);
+            detail.add("users", users);
+            detail.addProperty("member_num", users.size());
             return detail;
         });
         api.on("IM/users.json", call -> groupMembers(group(call.param("group_id"))));
@@ -296,24 +304,20 @@ final class SocialRoutes {
         return group;
     }
 
-    /**
-     * The group's members as the server lists them: those it holds, then those who joined through
-     * the chat platform (asked of the Easemob stand-in, as the real server asks Easemob).
-     */
-    private JsonArray groupMembers(JsonObject group) {
-        String groupId = group.get("group_id").getAsString();
-        Set<String> accounts = new LinkedHashSet<>();
-        for (JsonElement record : api.records("group_members")) {
-            JsonObject member = record.getAsJsonObject();
-            if (member.get("group_id").getAsString().equals(groupId)) {
-                accounts.add(member.get("account").getAsString());
-            }
+    /** The chat platform's group (the Easemob stand-in's), as the real server asks Easemob. */
+    private static EMGroup chatGroup(String groupId) {
+        try {
+            return EMGroupManager.getInstance().getGroupFromServer(groupId);
+        } catch (EaseMobException e) {
+            throw new IllegalStateException(e);
         }
-        EMGroup chatGroup = EMGroupManager.getInstance().getGroup(groupId);
-        if (chatGroup != null) {
-            synchronized (EMGroupManager.getInstance()) {
-                accounts.addAll(chatGroup.getMembers());
-            }
+    }
+
+    /** The group's members as the chat platform holds them. */
+    private JsonArray groupMembers(JsonObject group) {
+        List<String> accounts;
+        synchronized (EMGroupManager.getInstance()) {
+            accounts = new ArrayList<>(chatGroup(group.get("group_id").getAsString()).getMembers());
         }
         JsonArray users = new JsonArray();
         for (String account : accounts) {

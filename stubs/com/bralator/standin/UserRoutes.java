@@ -80,9 +80,9 @@ final class UserRoutes {
         });
     }
 
-    /** The birthday comes as epoch seconds; the user shows it as yyyy-MM-dd, with age and constellation. */
+    /** The birthday comes as epoch seconds of a day in the app's zone (GMT+08:00); the user shows it as yyyy-MM-dd, with age and constellation. */
     private static void setBirthday(JsonObject user, long seconds) {
-        LocalDate birthday = Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate birthday = Instant.ofEpochSecond(seconds).atZone(ZoneId.of("+08:00")).toLocalDate();
         user.addProperty("birthday", birthday.toString());
         user.addProperty("age", Period.between(birthday, LocalDate.now()).getYears());
         String[] signs = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",

@@ -41,12 +41,12 @@ public abstract class AppHarness {
 
     @Before
     public void startStandIn() throws Exception {
+        EMChatManager.getInstance().resetForTest();
         api = ApiStandIn.start(0);
         System.setProperty(ApiStandIn.SERVER_PROPERTY, api.address());
         setStatic(ActivityUtil.class, "gotoHandler", null);
         ((List<?>) getStatic(AreaUtil.class, "areaList")).clear();
         new HandlerManager().clear();
-        EMChatManager.getInstance().resetForTest();
     }
 
     @After
@@ -57,7 +57,7 @@ public abstract class AppHarness {
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (requests run on a pool). */
-    protected void waitFor(String what, BooleanSupplier condition) {
+    public void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {

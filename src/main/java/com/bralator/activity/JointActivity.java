@@ -1,5 +1,6 @@
 package com.bralator.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -237,6 +238,15 @@ public class JointActivity extends BaseActivity implements View.OnClickListener,
     public void onRefresh() {
         Message msg = jointListHandler.obtainMessage(REFRESH);
         getData(0, msg);
+    }
+
+    // 发布拼团成功（JointPublishActivity 返回 1）后刷新列表
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1 && resultCode == 1) {
+            onRefresh();
+        }
     }
 
     private class JointListHandler extends RestHandler {

@@ -70,7 +70,7 @@ public class PicActivity extends BaseActivity implements View.OnTouchListener, I
 		
 		switch (sign) {
 		case 1:
-			iv.showImage(this,"http://www.travel-app.example/Upload/image/" + path);
+			iv.showImage(this,System.getProperty("lvgg.server", "http://www.travel-app.example") + "/Upload/image/" + path);
 			break;
 			
 		case 2:

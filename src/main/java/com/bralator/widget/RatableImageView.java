@@ -91,17 +91,17 @@ public class RatableImageView extends ImageView {
 
 	public void showImageMini(String img) {
 		// The name is appended as given. A null name becomes the literal text "null" in the URL.
-		img = "http://www.images.example/Upload/image_sm/" + img;
+		img = System.getProperty("lvgg.server", "http://www.images.example") + "/Upload/image_sm/" + img;
 		showImage(img, null);
 	}
 
 	public void showImageMiddle(String img) {
-		img = "http://www.images.example/Upload/image_md/" + img;
+		img = System.getProperty("lvgg.server", "http://www.images.example") + "/Upload/image_md/" + img;
 		showImage(img, null);
 	}
 
 	public void showImage(String img) {
-		img = "http://www.images.example/Upload/image/" + img;
+		img = System.getProperty("lvgg.server", "http://www.images.example") + "/Upload/image/" + img;
 		showImage(img, null);
 	}
 

@@ -39,13 +39,13 @@ public class ConstellationAndAgeActivityTest extends AppHarness {
 
         edit.findViewById(R.id.age_edit).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.choice_date_linear).getVisibility());
-        ((DatePicker) edit.findViewById(R.id.date_choice_for_age)).updateDate(1990, 6, 15);
+        ((DatePicker) edit.findViewById(R.id.date_choice_for_age)).updateDate(1990, 6, 23);
         edit.findViewById(R.id.age_ok).performClick();
 
         waitFor("the editor to close", edit::isFinishing);
         center.pause().resume();
-        shows(center.get().findViewById(R.id.person_center_horoscope), "巨蟹座");
-        int age = Period.between(LocalDate.of(1990, 7, 15), LocalDate.now()).getYears();
+        shows(center.get().findViewById(R.id.person_center_horoscope), "狮子座");
+        int age = Period.between(LocalDate.of(1990, 7, 23), LocalDate.now()).getYears();
         shows(center.get().findViewById(R.id.person_center_age), age + "岁");
     }
 

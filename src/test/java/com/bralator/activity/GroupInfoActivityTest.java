@@ -57,7 +57,7 @@ public class GroupInfoActivityTest extends AppHarness {
         groups.performItemClick(null, 1, 0);
         GroupInfoActivity info = open(GroupInfoActivity.class, waitForStarted(GroupInfoActivity.class));
         waitFor("the group", () -> !text(info, R.id.tv_member_num).isEmpty());
-        assertEquals("80/300人", text(info, R.id.tv_member_num));
+        assertEquals("2/300人", text(info, R.id.tv_member_num));
         assertEquals("大阪京都吃什么", text(info, R.id.tv_group_introduce));
         LinearLayout icons = info.findViewById(R.id.layout_icons);
         assertEquals(View.VISIBLE, icons.getChildAt(1).getVisibility());

@@ -50,16 +50,18 @@ public class ImagePagerActivityTest extends AppHarness {
                 .findFragmentByTag("android:switcher:" + R.id.photo_pager + ":2") != null);
 
         ImageView picture = page(pager, 2);
+        float[] shown = PicActivityTest.loaded(picture, this);
         PicActivityTest.pan(picture);
         float[] moved = PicActivityTest.values(picture);
-        assertEquals(30f, moved[Matrix.MTRANS_X], 0.01f);
-        assertEquals(40f, moved[Matrix.MTRANS_Y], 0.01f);
+        assertEquals(shown[Matrix.MTRANS_X] + 30f, moved[Matrix.MTRANS_X], 0.01f);
+        assertEquals(shown[Matrix.MTRANS_Y] + 40f, moved[Matrix.MTRANS_Y], 0.01f);
         PicActivityTest.pinch(picture);
-        assertEquals(1.5f, PicActivityTest.values(picture)[Matrix.MSCALE_X], 0.01f);
+        assertEquals(shown[Matrix.MSCALE_X] * 1.5f, PicActivityTest.values(picture)[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test
     public void aPictureThatCannotLoadIsToldOf() {
+        api.stop();
         openAt(0);
 
         waitFor("the failure", () -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));

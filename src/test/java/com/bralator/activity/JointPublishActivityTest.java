@@ -34,13 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 public class JointPublishActivityTest extends AppHarness {
 
     private JointActivity list;
+    private ShadowActivity.IntentForResult started;
 
     /** Signed in, the list's title-bar button opens the publish screen for a result. */
     private JointPublishActivity openFromTheList() {
         signIn("13800000001");
         list = open(JointActivity.class, new Intent(RuntimeEnvironment.getApplication(), JointActivity.class));
         list.findViewById(R.id.title_publish).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(JointPublishActivity.class.getName(), started.intent.getComponent().getClassName());
         return open(JointPublishActivity.class, started.intent);
     }
@@ -107,8 +108,7 @@ public class JointPublishActivityTest extends AppHarness {
 
         waitFor("the post", publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, shadowOf(publish).getResultCode());
-        list.onRefresh();
+        shadowOf(list).receiveResult(started.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         AutoReFreshListView rows = list.findViewById(R.id.joint_lv);
         waitFor("the new post", () -> "东京-镰仓".equals(((Joint) rows.getItemAtPosition(rows.getHeaderViewsCount())).getRoute()));
         Joint post = (Joint) rows.getItemAtPosition(rows.getHeaderViewsCount());

@@ -13,28 +13,36 @@ import com.alipay.sdk.app.PayTask;
 import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.standin.ApiStandIn;
+import com.bralator.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayActivityTest extends AppHarness {
 
+    private ActivityController<PayActivity> screen;
+
     @After
     public void payNothing() {
         PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
     }
 
     /** My orders' pay button: goPay with the order id; waits for the amount to show. */
     private PayActivity pay(int orderId, String amount) {
         signIn("13800000001");
-        PayActivity pay = open(PayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", orderId));
+        screen = Robolectric.buildActivity(PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", orderId)).setup();
+        PayActivity pay = screen.get();
         TextView price = pay.findViewById(R.id.pay_order_price);
         waitFor("the amount", () -> amount.equals(price.getText().toString()));
         return pay;
@@ -75,5 +83,32 @@ public class PayActivityTest extends AppHarness {
 
         waitForStarted(MyOrderListActivity.class);
         assertTrue(pay.isFinishing());
+    }
+
+    /** Taps WeChat pay; WeChat answers in WXPayEntryActivity, then the pay screen comes back. */
+    private PayActivity payByWechat() {
+        PayActivity pay = pay(1, "应付金额：¥60.00");
+        pay.findViewById(R.id.pay_wechat).performClick();
+        Intent answer = waitForStarted(WXPayEntryActivity.class);
+        assertEquals("wxLV202510090001", WXAPIFactory.lastPayReq().prepayId);
+        screen.pause();
+        assertTrue(open(WXPayEntryActivity.class, answer).isFinishing());
+        screen.resume();
+        return pay;
+    }
+
+    @Test
+    public void wechatAnsweringUnpaidLeavesTheOrderToBePaid() throws Exception {
+        PayActivity pay = payByWechat();
+
+        assertFalse(pay.isFinishing());
+        assertEquals(1, status(1));
+    }
+
+    @Test
+    public void wechatAnsweringPaidClosesThePayScreen() {
+        WXAPIFactory.setPaidForTest(true);
+
+        assertTrue(payByWechat().isFinishing());
     }
 }

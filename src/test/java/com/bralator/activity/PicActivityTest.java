@@ -56,26 +56,34 @@ public class PicActivityTest extends AppHarness {
         picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 200));
     }
 
+    /** Waits for the picture from the server: shown, it is centred and scaled to the screen. */
+    static float[] loaded(ImageView picture, AppHarness test) {
+        test.waitFor("the picture", () -> !picture.getImageMatrix().isIdentity());
+        return values(picture);
+    }
+
     @Test
-    public void showsOnePictureThatPansAndZooms() {
+    public void showsThePictureFromTheServerThatPansAndZooms() {
         // The note, tool, guide and profile screens open it with goPic{img_path, img_sign 1}.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicActivity.class)
                 .putExtra("img_path", "note_1_2.jpg").putExtra("img_sign", 1);
         PicActivity pic = open(PicActivity.class, intent);
         assertEquals("1/1", ((TextView) pic.findViewById(R.id.title_txt)).getText().toString());
         ImageView picture = pic.findViewById(R.id.single_pic_layout_iv);
+        float[] shown = loaded(picture, this);
 
         pan(picture);
         float[] moved = values(picture);
-        assertEquals(30f, moved[Matrix.MTRANS_X], 0.01f);
-        assertEquals(40f, moved[Matrix.MTRANS_Y], 0.01f);
+        assertEquals(shown[Matrix.MTRANS_X] + 30f, moved[Matrix.MTRANS_X], 0.01f);
+        assertEquals(shown[Matrix.MTRANS_Y] + 40f, moved[Matrix.MTRANS_Y], 0.01f);
 
         pinch(picture);
-        assertEquals(1.5f, values(picture)[Matrix.MSCALE_X], 0.01f);
+        assertEquals(shown[Matrix.MSCALE_X] * 1.5f, values(picture)[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test
     public void aPictureThatCannotLoadIsToldOf() {
+        api.stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicActivity.class)
                 .putExtra("img_path", "note_1_2.jpg").putExtra("img_sign", 1);
         open(PicActivity.class, intent);

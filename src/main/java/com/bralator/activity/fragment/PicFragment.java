@@ -77,7 +77,7 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
         // onLoadingComplete through this listener. Case 2 decodes a local file synchronously.
         switch (sign) {
             case 1:
-                iv.showImage(this, "http://www.photo-host.example/Upload/image/" + path);
+                iv.showImage(this, System.getProperty("lvgg.server", "http://www.photo-host.example") + "/Upload/image/" + path);
                 break;
             case 2:
                 bitmap = getLocalBitmap(path);

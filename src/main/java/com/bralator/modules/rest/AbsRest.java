@@ -55,12 +55,12 @@ public abstract class AbsRest {
     }
 
     /**
-     * 系统属性 lvgg.server（如 http://127.0.0.1:8080）设置时，代码里写死的服务器地址都改指向它；
+     * 系统属性 lvgg.server（如 http://127.0.0.1:8080）设置时，代码里写死的服务器地址和微信统一下单地址都改指向它；
      * 未设置时地址不变。
      */
     private static String redirect(String url) {
         String server = System.getProperty("lvgg.server");
-        return server == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.(1|10|18)(:8080)?/", server + "/");
+        return server == null ? url : url.replaceFirst("^(http://203\\.0\\.113\\.(1|10|18)(:8080)?|https://api\\.mch\\.weixin\\.qq\\.com)/", server + "/");
     }
 
     protected final ClientHttpRequestFactory getRequestFactory() {

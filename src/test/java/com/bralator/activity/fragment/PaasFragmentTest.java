@@ -18,7 +18,6 @@ import com.bralator.entity.GroupInfoEntity;
 import com.bralator.modules.db.EntityTemplate;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,9 +52,8 @@ public class PaasFragmentTest extends AppHarness {
     }
 
     @Test
-    public void aGroupTheUserIsInOpensTheChatAndAnotherItsInfo() throws Exception {
-        MainActivity main = signedInAtMessages("13800000001");
-        EMGroupManager.getInstance().joinGroup("g1001");
+    public void aGroupTheMemberIsInOpensTheChatAndAnotherItsInfo() throws Exception {
+        MainActivity main = signedInAtMessages("13800000002");
         ListView groups = main.findViewById(R.id.pass_lv_group);
         waitFor("the groups", () -> groups.getAdapter().getCount() == 2);
 
