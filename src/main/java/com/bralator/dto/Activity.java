@@ -29,32 +29,16 @@ public class Activity extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getRule() {
         return rule;
     }
 
-    public void setRule(String rule) {
-        this.rule = rule;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public void setContext(String context) {
-        this.context = context;
     }
 
     public long getTime() {
@@ -69,10 +53,6 @@ public class Activity extends LvggBaseDto {
         return number;
     }
 
-    public void setNumber(int number) {
-        this.number = number;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -85,31 +65,15 @@ public class Activity extends LvggBaseDto {
         return memberNum;
     }
 
-    public void setMemberNum(int memberNum) {
-        this.memberNum = memberNum;
-    }
-
     public int getAllNum() {
         return allNum;
-    }
-
-    public void setAllNum(int allNum) {
-        this.allNum = allNum;
     }
 
     public int getAttendNum() {
         return attendNum;
     }
 
-    public void setAttendNum(int attendNum) {
-        this.attendNum = attendNum;
-    }
-
     public List<User> getInfoList() {
         return infoList;
-    }
-
-    public void setInfoList(List<User> infoList) {
-        this.infoList = infoList;
     }
 }

@@ -11,15 +11,7 @@ public class ActivityList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<Activity> getLists() {
         return lists;
-    }
-
-    public void setLists(List<Activity> lists) {
-        this.lists = lists;
     }
 }

@@ -22,47 +22,23 @@ public class ActivityOrder extends LvggBaseDto {
         return orderTime;
     }
 
-    public void setOrderTime(long orderTime) {
-        this.orderTime = orderTime;
-    }
-
     public long getDateTime() {
         return dateTime;
-    }
-
-    public void setDateTime(long dateTime) {
-        this.dateTime = dateTime;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public float getPrice() {
         return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
     }
 
     public String getMemo() {
         return memo;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
     public String getAgreement_url() {
         return agreement_url;
-    }
-
-    public void setAgreement_url(String agreement_url) {
-        this.agreement_url = agreement_url;
     }
 }

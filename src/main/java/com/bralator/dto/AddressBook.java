@@ -11,15 +11,7 @@ public class AddressBook extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<AddressBookInfo> getLists() {
         return lists;
-    }
-
-    public void setLists(List<AddressBookInfo> lists) {
-        this.lists = lists;
     }
 }

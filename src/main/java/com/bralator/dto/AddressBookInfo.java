@@ -20,10 +20,6 @@ public class AddressBookInfo extends LvggBaseDto {
         return user_name;
     }
 
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -34,10 +30,6 @@ public class AddressBookInfo extends LvggBaseDto {
 
     public int getSex() {
         return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
     }
 
     public int getStatus() {

@@ -20,15 +20,7 @@ public class Area extends LvggBaseDto {
         return parent_id;
     }
 
-    public void setParent_id(int parent_id) {
-        this.parent_id = parent_id;
-    }
-
     public List<Area> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<Area> children) {
-        this.children = children;
     }
 }

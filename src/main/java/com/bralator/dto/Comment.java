@@ -30,39 +30,19 @@ public class Comment extends LvggBaseDto {
         return context;
     }
 
-    public void setContext(String context) {
-        this.context = context;
-    }
-
     public long getDate() {
         return date;
-    }
-
-    public void setDate(long date) {
-        this.date = date;
     }
 
     public int getSex() {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public String getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 }

@@ -11,15 +11,7 @@ public class CommentList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<Comment> getLists() {
         return lists;
-    }
-
-    public void setLists(List<Comment> lists) {
-        this.lists = lists;
     }
 }

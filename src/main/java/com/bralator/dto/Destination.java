@@ -22,31 +22,15 @@ public class Destination extends LvggBaseDto {
         return commendDate;
     }
 
-    public void setCommendDate(int commendDate) {
-        this.commendDate = commendDate;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getAround() {
         return around;
     }
 
-    public void setAround(String around) {
-        this.around = around;
-    }
-
     public List<String> getAlbums() {
         return albums;
-    }
-
-    public void setAlbums(List<String> albums) {
-        this.albums = albums;
     }
 }

@@ -31,10 +31,6 @@ public class EnjoyFilterOption extends LvggBaseDto {
         return list_icon;
     }
 
-    public void setList_icon(String list_icon) {
-        this.list_icon = list_icon;
-    }
-
     public String getField() {
         return field;
     }
@@ -43,19 +39,11 @@ public class EnjoyFilterOption extends LvggBaseDto {
         this.field = field;
     }
 
-    public int getLocalIcon() {
-        return localIcon;
-    }
-
     public void setLocalIcon(int localIcon) {
         this.localIcon = localIcon;
     }
 
     public List<EnjoyFilterOption> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<EnjoyFilterOption> children) {
-        this.children = children;
     }
 }

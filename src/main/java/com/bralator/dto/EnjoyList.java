@@ -11,15 +11,7 @@ public class EnjoyList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<Enjoy> getLists() {
         return lists;
-    }
-
-    public void setLists(List<Enjoy> lists) {
-        this.lists = lists;
     }
 }

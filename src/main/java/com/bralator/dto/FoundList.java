@@ -11,15 +11,7 @@ public class FoundList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<Found> getList() {
         return list;
-    }
-
-    public void setList(List<Found> list) {
-        this.list = list;
     }
 }

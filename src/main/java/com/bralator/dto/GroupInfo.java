@@ -17,10 +17,6 @@ public class GroupInfo extends LvggBaseDto {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
-    }
-
     public String getName() {
         return name;
     }
@@ -57,23 +53,11 @@ public class GroupInfo extends LvggBaseDto {
         return member_num;
     }
 
-    public void setMember_num(int member_num) {
-        this.member_num = member_num;
-    }
-
     public int getMax_num() {
         return max_num;
     }
 
-    public void setMax_num(int max_num) {
-        this.max_num = max_num;
-    }
-
     public List<User> getUsers() {
         return users;
-    }
-
-    public void setUsers(List<User> users) {
-        this.users = users;
     }
 }

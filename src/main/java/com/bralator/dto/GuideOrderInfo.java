@@ -21,32 +21,16 @@ public class GuideOrderInfo extends LvggBaseDto {
         return ordertime;
     }
 
-    public void setOrdertime(long ordertime) {
-        this.ordertime = ordertime;
-    }
-
     public float getPrice() {
         return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
     }
 
     public int getHave_car() {
         return have_car;
     }
 
-    public void setHave_car(int have_car) {
-        this.have_car = have_car;
-    }
-
     public int getNumber() {
         return number;
-    }
-
-    public void setNumber(int number) {
-        this.number = number;
     }
 
     public float getCarPrice() {

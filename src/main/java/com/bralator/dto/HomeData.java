@@ -15,32 +15,16 @@ public class HomeData extends LvggBaseDto {
         return infoList;
     }
 
-    public void setInfoList(List<Category> infoList) {
-        this.infoList = infoList;
-    }
-
     public List<String> getUriList() {
         return uriList;
-    }
-
-    public void setUriList(List<String> uriList) {
-        this.uriList = uriList;
     }
 
     public List<News> getNewsList() {
         return newsList;
     }
 
-    public void setNewsList(List<News> newsList) {
-        this.newsList = newsList;
-    }
-
     public MyTask getTask() {
         return task;
-    }
-
-    public void setTask(MyTask task) {
-        this.task = task;
     }
 
     public Activity getActivity() {
@@ -53,9 +37,5 @@ public class HomeData extends LvggBaseDto {
 
     public Version getVersion() {
         return version;
-    }
-
-    public void setVersion(Version version) {
-        this.version = version;
     }
 }

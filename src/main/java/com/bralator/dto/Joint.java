@@ -42,88 +42,44 @@ public class Joint extends LvggBaseDto {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public long getDate() {
         return date;
-    }
-
-    public void setDate(long date) {
-        this.date = date;
     }
 
     public int getDays() {
         return days;
     }
 
-    public void setDays(int days) {
-        this.days = days;
-    }
-
     public String getRoute() {
         return route;
-    }
-
-    public void setRoute(String route) {
-        this.route = route;
     }
 
     public String getMemo() {
         return memo;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
     public ArrayList<String> getAlbums() {
         return albums;
-    }
-
-    public void setAlbums(ArrayList<String> albums) {
-        this.albums = albums;
     }
 
     public String getF_address() {
         return f_address;
     }
 
-    public void setF_address(String f_address) {
-        this.f_address = f_address;
-    }
-
     public int getMemberNum() {
         return memberNum;
-    }
-
-    public void setMemberNum(int memberNum) {
-        this.memberNum = memberNum;
     }
 
     public int getMsgNum() {
         return msgNum;
     }
 
-    public void setMsgNum(int msgNum) {
-        this.msgNum = msgNum;
-    }
-
     public long getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(long dateTime) {
-        this.dateTime = dateTime;
-    }
-
     public int getUid() {
         return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
     }
 
     public String getAccount() {
@@ -144,9 +100,5 @@ public class Joint extends LvggBaseDto {
 
     public List<Comment> getComments() {
         return comments;
-    }
-
-    public void setComments(List<Comment> comments) {
-        this.comments = comments;
     }
 }

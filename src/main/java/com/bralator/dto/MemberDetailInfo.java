@@ -43,64 +43,32 @@ public class MemberDetailInfo extends LvggBaseDto {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getConstellation() {
         return constellation;
-    }
-
-    public void setConstellation(String constellation) {
-        this.constellation = constellation;
     }
 
     public String getJob() {
         return job;
     }
 
-    public void setJob(String job) {
-        this.job = job;
-    }
-
     public int getAge() {
         return age;
-    }
-
-    public void setAge(int age) {
-        this.age = age;
     }
 
     public String[] getAlbums() {
         return albums;
     }
 
-    public void setAlbums(String[] albums) {
-        this.albums = albums;
-    }
-
     public int getFans() {
         return fans;
-    }
-
-    public void setFans(int fans) {
-        this.fans = fans;
     }
 
     public int getFollow() {
         return follow;
     }
 
-    public void setFollow(int follow) {
-        this.follow = follow;
-    }
-
     public int getSex() {
         return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
     }
 
     public int getStatus() {

@@ -22,10 +22,6 @@ public class MiniGuide extends LvggBaseDto {
         return albums;
     }
 
-    public void setAlbums(ArrayList<String> albums) {
-        this.albums = albums;
-    }
-
     public String getName() {
         return name;
     }
@@ -38,40 +34,20 @@ public class MiniGuide extends LvggBaseDto {
         return sales;
     }
 
-    public void setSales(int sales) {
-        this.sales = sales;
-    }
-
     public String getAvaiableTime() {
         return avaiableTime;
-    }
-
-    public void setAvaiableTime(String avaiableTime) {
-        this.avaiableTime = avaiableTime;
     }
 
     public String getOrdertime() {
         return ordertime;
     }
 
-    public void setOrdertime(String ordertime) {
-        this.ordertime = ordertime;
-    }
-
     public float getPrice() {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public String getIntroduce() {
         return introduce;
-    }
-
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
     }
 
     public int getStatus() {
@@ -86,31 +62,15 @@ public class MiniGuide extends LvggBaseDto {
         return commentNum;
     }
 
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
-    }
-
     public List<Comment> getSingleComment() {
         return singleComment;
-    }
-
-    public void setSingleComment(List<Comment> singleComment) {
-        this.singleComment = singleComment;
     }
 
     public List<OtherGoods> getOtherGoods() {
         return otherGoods;
     }
 
-    public void setOtherGoods(List<OtherGoods> otherGoods) {
-        this.otherGoods = otherGoods;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public void setContext(String context) {
-        this.context = context;
     }
 }

@@ -12,16 +12,8 @@ public class MyActivity extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public int getStatus() {
@@ -42,9 +34,5 @@ public class MyActivity extends LvggBaseDto {
 
     public int getLeftSeat() {
         return leftSeat;
-    }
-
-    public void setLeftSeat(int leftSeat) {
-        this.leftSeat = leftSeat;
     }
 }

@@ -11,15 +11,7 @@ public class MyActivityInfo extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<MyActivity> getLists() {
         return lists;
-    }
-
-    public void setLists(List<MyActivity> lists) {
-        this.lists = lists;
     }
 }

@@ -18,16 +18,8 @@ public class MyOrderInfo extends LvggBaseDto {
         return order_id;
     }
 
-    public void setOrder_id(int order_id) {
-        this.order_id = order_id;
-    }
-
     public int getGoodsId() {
         return goodsId;
-    }
-
-    public void setGoodsId(int goodsId) {
-        this.goodsId = goodsId;
     }
 
     public String getIcon() {
@@ -50,32 +42,16 @@ public class MyOrderInfo extends LvggBaseDto {
         return memo;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
     public float getPrice() {
         return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
     }
 
     public int getQty() {
         return qty;
     }
 
-    public void setQty(int qty) {
-        this.qty = qty;
-    }
-
     public int getDays() {
         return days;
-    }
-
-    public void setDays(int days) {
-        this.days = days;
     }
 
     public int getStatus() {
@@ -88,10 +64,6 @@ public class MyOrderInfo extends LvggBaseDto {
 
     public float getTotal_price() {
         return total_price;
-    }
-
-    public void setTotal_price(float total_price) {
-        this.total_price = total_price;
     }
 
     public int getType() {

@@ -11,15 +11,7 @@ public class MyTaskInfo extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<MyTask> getLists() {
         return lists;
-    }
-
-    public void setLists(List<MyTask> lists) {
-        this.lists = lists;
     }
 }

@@ -20,10 +20,6 @@ public class News extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public int getType() {
         return type;
     }
@@ -34,10 +30,6 @@ public class News extends LvggBaseDto {
 
     public String getContext() {
         return context;
-    }
-
-    public void setContext(String context) {
-        this.context = context;
     }
 
     public String getUrl() {

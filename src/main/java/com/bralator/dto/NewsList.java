@@ -11,15 +11,7 @@ public class NewsList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<News> getLists() {
         return lists;
-    }
-
-    public void setLists(List<News> lists) {
-        this.lists = lists;
     }
 }

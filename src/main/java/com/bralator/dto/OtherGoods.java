@@ -10,10 +10,6 @@ public class OtherGoods extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getName() {
         return name;
     }
@@ -24,9 +20,5 @@ public class OtherGoods extends LvggBaseDto {
 
     public float getPrice() {
         return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
     }
 }

@@ -21,16 +21,8 @@ public class PayInfo extends LvggBaseDto {
         return total_price;
     }
 
-    public void setTotal_price(float total_price) {
-        this.total_price = total_price;
-    }
-
     public long getOrdertime() {
         return ordertime;
-    }
-
-    public void setOrdertime(long ordertime) {
-        this.ordertime = ordertime;
     }
 
     public String getIcon() {
@@ -61,71 +53,35 @@ public class PayInfo extends LvggBaseDto {
         return begin_date;
     }
 
-    public void setBegin_date(long begin_date) {
-        this.begin_date = begin_date;
-    }
-
     public long getEnd_date() {
         return end_date;
-    }
-
-    public void setEnd_date(long end_date) {
-        this.end_date = end_date;
     }
 
     public String getTradeNo() {
         return tradeNo;
     }
 
-    public void setTradeNo(String tradeNo) {
-        this.tradeNo = tradeNo;
-    }
-
     public int getNumber() {
         return number;
-    }
-
-    public void setNumber(int number) {
-        this.number = number;
     }
 
     public int getCar_qty() {
         return car_qty;
     }
 
-    public void setCar_qty(int car_qty) {
-        this.car_qty = car_qty;
-    }
-
     public int getQty() {
         return qty;
-    }
-
-    public void setQty(int qty) {
-        this.qty = qty;
     }
 
     public String getWifi_take_place_name() {
         return wifi_take_place_name;
     }
 
-    public void setWifi_take_place_name(String wifi_take_place_name) {
-        this.wifi_take_place_name = wifi_take_place_name;
-    }
-
     public String getWifi_back_place_name() {
         return wifi_back_place_name;
     }
 
-    public void setWifi_back_place_name(String wifi_back_place_name) {
-        this.wifi_back_place_name = wifi_back_place_name;
-    }
-
     public long getDateTime() {
         return dateTime;
-    }
-
-    public void setDateTime(long dateTime) {
-        this.dateTime = dateTime;
     }
 }

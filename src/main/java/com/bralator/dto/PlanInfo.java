@@ -22,16 +22,8 @@ public class PlanInfo extends LvggBaseDto {
         return days;
     }
 
-    public void setDays(int days) {
-        this.days = days;
-    }
-
     public List<List<SingleSchedule>> getInfoList() {
         return infoList;
-    }
-
-    public void setInfoList(List<List<SingleSchedule>> infoList) {
-        this.infoList = infoList;
     }
 
     public int getTarget_id() {

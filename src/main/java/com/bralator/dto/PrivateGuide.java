@@ -54,64 +54,32 @@ public class PrivateGuide extends LvggBaseDto {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public String getJob() {
         return job;
     }
 
-    public void setJob(String job) {
-        this.job = job;
-    }
-
     public int getHasCar() {
         return hasCar;
-    }
-
-    public void setHasCar(int hasCar) {
-        this.hasCar = hasCar;
     }
 
     public int getHasPhone() {
         return hasPhone;
     }
 
-    public void setHasPhone(int hasPhone) {
-        this.hasPhone = hasPhone;
-    }
-
     public int getHasIdentity() {
         return hasIdentity;
-    }
-
-    public void setHasIdentity(int hasIdentity) {
-        this.hasIdentity = hasIdentity;
     }
 
     public int getPosiNum() {
         return posiNum;
     }
 
-    public void setPosiNum(int posiNum) {
-        this.posiNum = posiNum;
-    }
-
     public int getNegaNum() {
         return negaNum;
-    }
-
-    public void setNegaNum(int negaNum) {
-        this.negaNum = negaNum;
     }
 
     public List<String> getTag() {
@@ -126,143 +94,71 @@ public class PrivateGuide extends LvggBaseDto {
         return albums;
     }
 
-    public void setAlbums(List<String> albums) {
-        this.albums = albums;
-    }
-
     public String getConstellation() {
         return constellation;
-    }
-
-    public void setConstellation(String constellation) {
-        this.constellation = constellation;
     }
 
     public int getReturnRate() {
         return returnRate;
     }
 
-    public void setReturnRate(int returnRate) {
-        this.returnRate = returnRate;
-    }
-
     public int getPeoples() {
         return peoples;
-    }
-
-    public void setPeoples(int peoples) {
-        this.peoples = peoples;
     }
 
     public String getCarStyle() {
         return carStyle;
     }
 
-    public void setCarStyle(String carStyle) {
-        this.carStyle = carStyle;
-    }
-
     public float getCar_price() {
         return car_price;
-    }
-
-    public void setCar_price(float car_price) {
-        this.car_price = car_price;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public List<String> getCharacteristic() {
         return characteristic;
-    }
-
-    public void setCharacteristic(List<String> characteristic) {
-        this.characteristic = characteristic;
     }
 
     public List<String> getLang() {
         return lang;
     }
 
-    public void setLang(List<String> lang) {
-        this.lang = lang;
-    }
-
     public String getHometown() {
         return hometown;
-    }
-
-    public void setHometown(String hometown) {
-        this.hometown = hometown;
     }
 
     public String getIntroduce() {
         return introduce;
     }
 
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
-    }
-
     public String getTripTime() {
         return tripTime;
-    }
-
-    public void setTripTime(String tripTime) {
-        this.tripTime = tripTime;
     }
 
     public int getServiceTime() {
         return serviceTime;
     }
 
-    public void setServiceTime(int serviceTime) {
-        this.serviceTime = serviceTime;
-    }
-
     public String getOrderTime() {
         return orderTime;
-    }
-
-    public void setOrderTime(String orderTime) {
-        this.orderTime = orderTime;
     }
 
     public String getConsultingTime() {
         return consultingTime;
     }
 
-    public void setConsultingTime(String consultingTime) {
-        this.consultingTime = consultingTime;
-    }
-
     public List<String> getOtherCost() {
         return otherCost;
-    }
-
-    public void setOtherCost(List<String> otherCost) {
-        this.otherCost = otherCost;
     }
 
     public List<String> getService() {
         return service;
     }
 
-    public void setService(List<String> service) {
-        this.service = service;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public void setContext(String context) {
-        this.context = context;
     }
 }

@@ -16,8 +16,4 @@ public class Push extends LvggBaseDto {
     public int getMission() {
         return mission;
     }
-
-    public void setMission(int mission) {
-        this.mission = mission;
-    }
 }

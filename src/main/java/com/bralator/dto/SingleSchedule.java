@@ -23,32 +23,16 @@ public class SingleSchedule extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getMillis() {
         return millis;
-    }
-
-    public void setMillis(String millis) {
-        this.millis = millis;
     }
 
     public int getDuration() {
@@ -63,15 +47,7 @@ public class SingleSchedule extends LvggBaseDto {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 }

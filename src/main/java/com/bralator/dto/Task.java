@@ -15,10 +15,6 @@ public class Task extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -29,10 +25,6 @@ public class Task extends LvggBaseDto {
 
     public String getRule() {
         return rule;
-    }
-
-    public void setRule(String rule) {
-        this.rule = rule;
     }
 
     public int getStatus() {
@@ -47,31 +39,15 @@ public class Task extends LvggBaseDto {
         return context;
     }
 
-    public void setContext(String context) {
-        this.context = context;
-    }
-
     public String[] getAlbums() {
         return albums;
-    }
-
-    public void setAlbums(String[] albums) {
-        this.albums = albums;
     }
 
     public long getStartDistance() {
         return startDistance;
     }
 
-    public void setStartDistance(long startDistance) {
-        this.startDistance = startDistance;
-    }
-
     public long getEndDistance() {
         return endDistance;
-    }
-
-    public void setEndDistance(long endDistance) {
-        this.endDistance = endDistance;
     }
 }

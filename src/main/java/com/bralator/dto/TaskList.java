@@ -11,15 +11,7 @@ public class TaskList extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<Task> getLists() {
         return lists;
-    }
-
-    public void setLists(List<Task> lists) {
-        this.lists = lists;
     }
 }

@@ -19,32 +19,16 @@ public class TaskRequire extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getBusLine() {
         return busLine;
-    }
-
-    public void setBusLine(String busLine) {
-        this.busLine = busLine;
     }
 
     public String getTime() {
@@ -59,16 +43,8 @@ public class TaskRequire extends LvggBaseDto {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 
     public int getType() {

@@ -14,16 +14,8 @@ public class ToolsDetailList extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getTitle() {
@@ -44,9 +36,5 @@ public class ToolsDetailList extends LvggBaseDto {
 
     public List<ToolsItemInfo> getInfoList() {
         return infoList;
-    }
-
-    public void setInfoList(List<ToolsItemInfo> infoList) {
-        this.infoList = infoList;
     }
 }

@@ -18,15 +18,7 @@ public class ToolsItemInfo extends LvggBaseDto {
         return context;
     }
 
-    public void setContext(String context) {
-        this.context = context;
-    }
-
     public String getUri() {
         return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
     }
 }

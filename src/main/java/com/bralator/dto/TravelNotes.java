@@ -11,15 +11,7 @@ public class TravelNotes extends LvggBaseDto {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<TravelNotesItemInfo> getLists() {
         return lists;
-    }
-
-    public void setLists(List<TravelNotesItemInfo> lists) {
-        this.lists = lists;
     }
 }

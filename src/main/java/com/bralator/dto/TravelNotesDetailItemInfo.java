@@ -18,15 +18,7 @@ public class TravelNotesDetailItemInfo extends LvggBaseDto {
         return memo;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
     public String[] getUriList() {
         return uriList;
-    }
-
-    public void setUriList(String[] uriList) {
-        this.uriList = uriList;
     }
 }

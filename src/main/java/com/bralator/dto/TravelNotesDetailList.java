@@ -23,40 +23,20 @@ public class TravelNotesDetailList extends LvggBaseDto {
         return islike;
     }
 
-    public void setIslike(int islike) {
-        this.islike = islike;
-    }
-
     public int getIscollect() {
         return iscollect;
-    }
-
-    public void setIscollect(int iscollect) {
-        this.iscollect = iscollect;
     }
 
     public int getIs_collection() {
         return is_collection;
     }
 
-    public void setIs_collection(int is_collection) {
-        this.is_collection = is_collection;
-    }
-
     public int getCnt() {
         return cnt;
     }
 
-    public void setCnt(int cnt) {
-        this.cnt = cnt;
-    }
-
     public String getUri() {
         return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
     }
 
     public String getTitle() {
@@ -87,47 +67,23 @@ public class TravelNotesDetailList extends LvggBaseDto {
         return dateTime;
     }
 
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
-    }
-
     public int getPosiNum() {
         return posiNum;
-    }
-
-    public void setPosiNum(int posiNum) {
-        this.posiNum = posiNum;
     }
 
     public int getCollectNum() {
         return collectNum;
     }
 
-    public void setCollectNum(int collectNum) {
-        this.collectNum = collectNum;
-    }
-
     public int getCommentNum() {
         return commentNum;
-    }
-
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
     }
 
     public List<TravelNotesDetailItemInfo> getInfoList() {
         return infoList;
     }
 
-    public void setInfoList(List<TravelNotesDetailItemInfo> infoList) {
-        this.infoList = infoList;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 }

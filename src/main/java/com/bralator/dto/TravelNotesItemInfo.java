@@ -16,10 +16,6 @@ public class TravelNotesItemInfo extends LvggBaseDto {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -32,16 +28,8 @@ public class TravelNotesItemInfo extends LvggBaseDto {
         return date;
     }
 
-    public void setDate(long date) {
-        this.date = date;
-    }
-
     public int getBrowseCnt() {
         return browseCnt;
-    }
-
-    public void setBrowseCnt(int browseCnt) {
-        this.browseCnt = browseCnt;
     }
 
     public String getIcon() {
@@ -64,23 +52,11 @@ public class TravelNotesItemInfo extends LvggBaseDto {
         return posiNum;
     }
 
-    public void setPosiNum(int posiNum) {
-        this.posiNum = posiNum;
-    }
-
     public int getCollectNum() {
         return collectNum;
     }
 
-    public void setCollectNum(int collectNum) {
-        this.collectNum = collectNum;
-    }
-
     public int getCommentNum() {
         return commentNum;
-    }
-
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
     }
 }

@@ -67,32 +67,16 @@ public class User extends LvggBaseDto {
         return sex;
     }
 
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public int getAge() {
         return age;
-    }
-
-    public void setAge(int age) {
-        this.age = age;
     }
 
     public String getConstellation() {
         return constellation;
     }
 
-    public void setConstellation(String constellation) {
-        this.constellation = constellation;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public int getStatus() {
@@ -107,79 +91,39 @@ public class User extends LvggBaseDto {
         return km;
     }
 
-    public void setKm(String km) {
-        this.km = km;
-    }
-
     public int getFollow() {
         return follow;
-    }
-
-    public void setFollow(int follow) {
-        this.follow = follow;
     }
 
     public int getFans() {
         return fans;
     }
 
-    public void setFans(int fans) {
-        this.fans = fans;
-    }
-
     public String[] getAlbums() {
         return albums;
-    }
-
-    public void setAlbums(String[] albums) {
-        this.albums = albums;
     }
 
     public String getLvNum() {
         return lvNum;
     }
 
-    public void setLvNum(String lvNum) {
-        this.lvNum = lvNum;
-    }
-
     public String getJob() {
         return job;
-    }
-
-    public void setJob(String job) {
-        this.job = job;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public boolean isTobePaidRed() {
         return tobePaidRed;
-    }
-
-    public void setTobePaidRed(boolean tobePaidRed) {
-        this.tobePaidRed = tobePaidRed;
     }
 
     public boolean isTobeEvaluatedRed() {
         return tobeEvaluatedRed;
     }
 
-    public void setTobeEvaluatedRed(boolean tobeEvaluatedRed) {
-        this.tobeEvaluatedRed = tobeEvaluatedRed;
-    }
-
     public boolean isNewFansRed() {
         return newFansRed;
-    }
-
-    public void setNewFansRed(boolean newFansRed) {
-        this.newFansRed = newFansRed;
     }
 }

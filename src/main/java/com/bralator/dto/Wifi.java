@@ -23,32 +23,16 @@ public class Wifi extends LvggBaseDto {
         return days;
     }
 
-    public void setDays(int days) {
-        this.days = days;
-    }
-
     public float getCurrentPrice() {
         return currentPrice;
-    }
-
-    public void setCurrentPrice(float currentPrice) {
-        this.currentPrice = currentPrice;
     }
 
     public float getPrice() {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public List<String> getInfoList() {
         return infoList;
-    }
-
-    public void setInfoList(List<String> infoList) {
-        this.infoList = infoList;
     }
 
     public String getTime() {

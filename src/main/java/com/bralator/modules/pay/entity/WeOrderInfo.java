@@ -32,10 +32,6 @@ public final class WeOrderInfo {
         this.nonceStr = WechatMD5Util.getMessageDigest(String.valueOf(new Random().nextInt(10000)).getBytes());
     }
 
-    public String getOutTradeNo() {
-        return outTradeNo;
-    }
-
     public void setOutTradeNo(String outTradeNo) {
         this.outTradeNo = outTradeNo;
     }
@@ -43,10 +39,6 @@ public final class WeOrderInfo {
     /**
      * In yuan, like AlOrderInfo; the request carries it in fen.
      */
-    public float getTotalFee() {
-        return totalFee;
-    }
-
     public void setTotalFee(float totalFee) {
         this.totalFee = totalFee;
     }
