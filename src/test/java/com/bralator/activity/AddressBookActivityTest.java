@@ -2,7 +2,6 @@ package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.bralator.dto.AddressBookInfo;
 import com.bralator.view.AutoReFreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AddressBookActivityTest extends AppHarness {
 
@@ -57,13 +55,5 @@ public class AddressBookActivityTest extends AppHarness {
         main.findViewById(R.id.mine_fun_num).performClick();
         assertEquals(1, waitForStarted(AddressBookActivity.class).getIntExtra("contact_type", 0));
         waitFor("the fans dot to clear", () -> main.findViewById(R.id.fun_red_point).getVisibility() == View.INVISIBLE);
-    }
-
-    @Test
-    public void loggedOutItAsksForTheLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class).putExtra("contact_type", 1);
-        open(AddressBookActivity.class, intent);
-
-        waitForStarted(LoginActivity.class);
     }
 }

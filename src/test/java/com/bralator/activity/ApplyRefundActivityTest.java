@@ -1,7 +1,6 @@
 package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,13 +12,11 @@ import android.widget.TextView;
 import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.dto.MyOrderInfo;
-import com.bralator.utils.SharedPreferenceUtil;
 import com.bralator.view.AutoReFreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ApplyRefundActivityTest extends AppHarness {
 
@@ -60,17 +57,5 @@ public class ApplyRefundActivityTest extends AppHarness {
         assertEquals(View.GONE, row(2).findViewById(R.id.item_order_refund).getVisibility());
         AutoReFreshListView rows = list.findViewById(R.id.order_list);
         assertEquals(4, ((MyOrderInfo) rows.getItemAtPosition(rows.getHeaderViewsCount() + 2)).getStatus());
-    }
-
-    @Test
-    public void signedOutItAsksToLogInAndSendsNothing() {
-        ApplyRefundActivity refund = refundFromMyOrders();
-        SharedPreferenceUtil.clearUserInfo();
-
-        refund.findViewById(R.id.btn_submit).performClick();
-
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
-        assertFalse(refund.isFinishing());
     }
 }

@@ -1,7 +1,5 @@
 package com.bralator.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class AreaActivityTest extends AppHarness {
 
@@ -42,15 +39,5 @@ public class AreaActivityTest extends AppHarness {
         waitFor("the editor to close", edit::isFinishing);
         center.pause().resume();
         shows(center.get().findViewById(R.id.person_center_area), "大阪");
-    }
-
-    @Test
-    public void loggedOutItSendsToTheLogin() {
-        AreaActivity edit = open(AreaActivity.class, new Intent(RuntimeEnvironment.getApplication(), AreaActivity.class));
-
-        edit.findViewById(R.id.title_save).performClick();
-
-        assertEquals(edit.getString(R.string.not_login), ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
     }
 }

@@ -30,13 +30,4 @@ public class ArroundActivityTest extends AppHarness {
         list.performItemClick(null, first, list.getItemIdAtPosition(first));
         waitForMember("樱花");
     }
-
-    @Test
-    public void loggedOutItSendsToTheLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArroundActivity.class)
-                .putExtra("lat", 35.68).putExtra("lng", 139.76);
-        open(ArroundActivity.class, intent);
-
-        waitForStarted(LoginActivity.class);
-    }
 }

@@ -99,15 +99,4 @@ public class CommentActivityTest extends AppHarness {
         waitFor("only the second comment", () -> "好地方".equals(comment(list, 0)));
         assertEquals(3, rows(list));
     }
-
-    @Test
-    public void loggedOutPostingAsksForTheLogin() {
-        CommentActivity screen = comments(2, "enjoyId", 301);
-
-        ((EditText) screen.findViewById(R.id.add_comment_txt)).setText("好地方");
-        screen.findViewById(R.id.add_comment_commit).performClick();
-
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
-    }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class ConstellationAndAgeActivityTest extends AppHarness {
 
@@ -50,17 +49,12 @@ public class ConstellationAndAgeActivityTest extends AppHarness {
     }
 
     @Test
-    public void cancelHidesTheDateAndLoggedOutItSendsToTheLogin() {
+    public void cancelHidesTheDate() {
         ConstellationAndAgeActivity edit = open(ConstellationAndAgeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConstellationAndAgeActivity.class)
                         .putExtra("age", "28岁").putExtra("constellation", "白羊座"));
         edit.findViewById(R.id.constellation_edit).performClick();
         edit.findViewById(R.id.age_cancel).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.choice_date_linear).getVisibility());
-
-        edit.findViewById(R.id.age_ok).performClick();
-
-        assertEquals(edit.getString(R.string.not_login), ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
     }
 }

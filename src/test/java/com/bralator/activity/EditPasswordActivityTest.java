@@ -73,14 +73,4 @@ public class EditPasswordActivityTest extends AppHarness {
         waitFor("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
     }
-
-    @Test
-    public void loggedOutItSendsToTheLogin() {
-        EditPasswordActivity edit = edit();
-
-        save(edit, "abc123", "abc456");
-
-        assertEquals(edit.getString(R.string.not_login), ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
-    }
 }

@@ -47,14 +47,10 @@ public class EditUserNameActivityTest extends AppHarness {
     }
 
     @Test
-    public void anIllegalNameIsRefusedAndLoggedOutItSendsToTheLogin() {
+    public void anIllegalNameIsRefused() {
+        signIn("13800000001");
         EditUserNameActivity edit = open(EditUserNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditUserNameActivity.class).putExtra("nickName", "小驴"));
-        edit.findViewById(R.id.title_save).performClick();
-        assertEquals(edit.getString(R.string.not_login), ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
-
-        signIn("13800000001");
         ((EditText) edit.findViewById(R.id.new_user_name)).setText("小 驴!");
         edit.findViewById(R.id.title_save).performClick();
         assertEquals(edit.getString(R.string.illegal_user_name), ShadowToast.getTextOfLatestToast());

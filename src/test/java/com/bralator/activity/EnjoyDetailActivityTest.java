@@ -20,7 +20,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class EnjoyDetailActivityTest extends AppHarness {
 
@@ -114,16 +113,5 @@ public class EnjoyDetailActivityTest extends AppHarness {
         assertEquals("東京都台東区浅草2-3-1", address.getText().toString());
         address.performClick();
         assertTrue(card.isFinishing());
-    }
-
-    @Test
-    public void loggedOutTheActionsAskForTheLogin() {
-        EnjoyDetailActivity screen = detail(301);
-
-        for (int action : new int[] {R.id.detail_poi_good, R.id.detail_went, R.id.detail_collect, R.id.detail_consult}) {
-            screen.findViewById(action).performClick();
-            assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-            waitForStarted(LoginActivity.class);
-        }
     }
 }

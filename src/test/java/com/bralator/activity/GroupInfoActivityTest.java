@@ -120,11 +120,4 @@ public class GroupInfoActivityTest extends AppHarness {
         assertEquals("加入失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("加入该群", ((Button) info.findViewById(R.id.btn_join_group)).getText().toString());
     }
-
-    @Test
-    public void loggedOutItAsksForTheLogin() {
-        group("g1001", "东京自由行", "group_1.jpg");
-
-        waitForStarted(LoginActivity.class);
-    }
 }

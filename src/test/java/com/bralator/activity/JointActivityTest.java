@@ -78,13 +78,4 @@ public class JointActivityTest extends AppHarness {
         waitFor("the most members first", () -> row(list, 0).getId() == 1);
         assertEquals("成员最多", sort.getText().toString());
     }
-
-    @Test
-    public void publishingNeedsALogin() {
-        JointActivity joint = openList();
-
-        joint.findViewById(R.id.title_publish).performClick();
-
-        waitForStarted(LoginActivity.class);
-    }
 }

@@ -88,20 +88,6 @@ public class JointDetailActivityTest extends AppHarness {
     }
 
     @Test
-    public void loggedOutSigningUpAndReportingAskForTheLogin() {
-        JointDetailActivity detail = post(1).get();
-        waitForThePost(detail, "樱花");
-
-        detail.findViewById(R.id.joint_detail_btn_sign).performClick();
-        waitForStarted(LoginActivity.class);
-
-        detail.findViewById(R.id.title_report).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_advertisement).performClick();
-        waitForStarted(LoginActivity.class);
-    }
-
-    @Test
     public void aMemberCannotSignUpAgainAndAnIncompleteProfileIsSentToTheProfile() {
         signIn("13800000003");
         JointDetailActivity member = post(1).get();

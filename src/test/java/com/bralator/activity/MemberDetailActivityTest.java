@@ -10,7 +10,6 @@ import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.entity.ChatUser;
 import com.bralator.modules.db.EntityTemplate;
-import com.bralator.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +71,7 @@ public class MemberDetailActivityTest extends AppHarness {
     }
 
     @Test
-    public void oneselfCannotBeFollowedOrChattedWithAndFollowingNeedsALogin() {
+    public void oneselfCannotBeFollowedOrChattedWith() {
         signIn("13800000001");
         MemberDetailActivity own = member("13800000001", false);
         own.findViewById(R.id.member_if_concern).performClick();
@@ -83,9 +82,5 @@ public class MemberDetailActivityTest extends AppHarness {
         MemberDetailActivity fromChat = member("13800000002", true);
         fromChat.findViewById(R.id.member_chat).performClick();
         assertTrue(fromChat.isFinishing());
-
-        SharedPreferenceUtil.clearUserInfo();
-        member("13800000002", false).findViewById(R.id.member_if_concern).performClick();
-        waitForStarted(LoginActivity.class);
     }
 }

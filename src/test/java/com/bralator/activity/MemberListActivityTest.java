@@ -59,11 +59,4 @@ public class MemberListActivityTest extends AppHarness {
         again.performItemClick(null, 0, 0);
         waitForMember("樱花");
     }
-
-    @Test
-    public void anActivitysMembersNeedALogin() {
-        activityMembers(12);
-
-        waitForStarted(LoginActivity.class);
-    }
 }

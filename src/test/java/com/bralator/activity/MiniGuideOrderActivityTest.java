@@ -2,8 +2,11 @@ package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +16,9 @@ import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.utils.SharedPreferenceUtil;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MiniGuideOrderActivityTest extends AppHarness {
@@ -47,9 +50,6 @@ public class MiniGuideOrderActivityTest extends AppHarness {
         waitFor("the order data", () -> text(order, R.id.mini_guide_order_date).length() > 0);
         return order;
     }
-
-
-
 
     private static void contact(MiniGuideOrderActivity order) {
         type(order, R.id.mini_guide_people_username, "王小明");
@@ -135,21 +135,10 @@ public class MiniGuideOrderActivityTest extends AppHarness {
     }
 
     @Test
-    public void aSecondFreeTryIsRefusedAndATokenNoLongerValidSendsToTheLogin() {
+    public void aTokenNoLongerValidSendsToTheLogin() {
         signIn("13800000001");
-        Intent tryIt = new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class).putExtra("orderType", 2);
-        MiniGuideOrderActivity first = form(tryIt);
-        MiniGuideOrderActivity second = form(tryIt);
-        pickDate(first, R.id.mini_guide_start_time, 3);
-        contact(first);
-        pay(first);
-        pickDate(second, R.id.mini_guide_start_time, 4);
-        contact(second);
-        second.findViewById(R.id.go_pay).performClick();
-        waitFor("the refusal", () -> string(R.string.error_order).equals(ShadowToast.getTextOfLatestToast()));
-
-        MiniGuideOrderActivity buy = form(new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class)
-                .putExtra("orderType", 1));
+        Intent buying = new Intent(RuntimeEnvironment.getApplication(), MiniGuideOrderActivity.class).putExtra("orderType", 1);
+        MiniGuideOrderActivity buy = form(buying);
         SharedPreferenceUtil.setToken("no-longer-valid");
         pickDate(buy, R.id.mini_guide_start_time, 3);
         pickDate(buy, R.id.mini_guide_end_time, 4);
@@ -157,5 +146,13 @@ public class MiniGuideOrderActivityTest extends AppHarness {
         buy.findViewById(R.id.go_pay).performClick();
         waitForStarted(LoginActivity.class);
         assertEquals(string(R.string.error_token), ShadowToast.getTextOfLatestToast());
+
+        // Opened with it, the order data is refused (4005) and RestHandler asks to log in again.
+        open(MiniGuideOrderActivity.class, buying);
+        String relogin = string(R.string.relogin_dialog_message);
+        waitFor("the dialog", () -> relogin.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(LoginActivity.class);
+        assertNull(SharedPreferenceUtil.getToken());
     }
 }

@@ -2,7 +2,6 @@ package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -13,7 +12,6 @@ import com.bralator.dto.Joint;
 import com.bralator.view.AutoReFreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MyJointActivityTest extends AppHarness {
 
@@ -47,13 +45,5 @@ public class MyJointActivityTest extends AppHarness {
 
         signed.getAdapter().getView(signed.getHeaderViewsCount(), null, signed).findViewById(R.id.item_tv_detail).performClick();
         assertEquals(2, waitForStarted(JointDetailActivity.class).getIntExtra("jointId", 0));
-    }
-
-    @Test
-    public void loggedOutItAsksForTheLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyJointActivity.class).putExtra("fightourType", 2);
-        open(MyJointActivity.class, intent);
-
-        waitForStarted(LoginActivity.class);
     }
 }

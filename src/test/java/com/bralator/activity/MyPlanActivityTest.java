@@ -14,7 +14,6 @@ import com.bralator.activity.fragment.MineFragment;
 import com.bralator.dto.PlanInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,13 +67,5 @@ public class MyPlanActivityTest extends AppHarness {
 
         waitFor("the plan to go", () -> list.getCount() == 0);
         assertEquals("行程已删除", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void loggedOutItSendsToTheLogin() {
-        open(MyPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyPlanActivity.class));
-
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
     }
 }

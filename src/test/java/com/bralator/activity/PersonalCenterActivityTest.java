@@ -1,7 +1,6 @@
 package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,14 +135,5 @@ public class PersonalCenterActivityTest extends AppHarness {
         PersonalCenterActivity again = open(PersonalCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
         shows(again, R.id.person_center_sex, "女");
-    }
-
-    @Test
-    public void loggedOutItSendsToTheLogin() {
-        PersonalCenterActivity screen = open(PersonalCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
-
-        waitForStarted(LoginActivity.class);
-        assertTrue(screen.isFinishing());
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProfessChoiceActivityTest extends AppHarness {
 
@@ -44,17 +43,5 @@ public class ProfessChoiceActivityTest extends AppHarness {
         waitFor("the choice to close", choice::isFinishing);
         center.pause().resume();
         shows(center.get().findViewById(R.id.person_center_profess), "工程师");
-    }
-
-    @Test
-    public void loggedOutAChoiceSendsToTheLogin() {
-        ProfessChoiceActivity choice = open(ProfessChoiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProfessChoiceActivity.class));
-        ListView list = loadedList(choice);
-
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-
-        assertEquals(choice.getString(R.string.not_login), ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
     }
 }

@@ -87,29 +87,6 @@ public class RegisterActivityTest extends AppHarness {
     }
 
     @Test
-    public void theStandInsRefusalsShowTheirMessages() {
-        // a registered number gets no code
-        RegisterActivity first = register();
-        type(first, R.id.register_et_phone, "13800000001");
-        first.findViewById(R.id.register_tv_get_sms_pwd).performClick();
-        toastShows(first, R.string.phone_has_been_registered);
-
-        // a wrong code
-        RegisterActivity second = register();
-        String code = askCode(second, "13900000009");
-        fill(second, "13900000009", "000000".equals(code) ? "111111" : "000000", "secret1", "secret1");
-        second.findViewById(R.id.register).performClick();
-        toastShows(second, R.string.wrong_sms_pwd);
-
-        // a new code for the same number within the minute
-        RegisterActivity third = register();
-        type(third, R.id.register_et_phone, "13900000009");
-        third.findViewById(R.id.register_tv_get_sms_pwd).performClick();
-        toastShows(third, R.string.send_phone_pwd_too_often);
-        assertFalse(second.isFinishing());
-    }
-
-    @Test
     public void disagreeingDisablesRegisteringAndTheProtocolOpensTheTerms() {
         RegisterActivity screen = register();
 

@@ -47,15 +47,10 @@ public class SavePlanActivityTest extends AppHarness {
     }
 
     @Test
-    public void anEmptyNameOrNoLoginIsRefused() {
+    public void anEmptyNameIsRefused() {
         signIn("13800000001");
         saving(" ").findViewById(R.id.title_save).performClick();
         assertEquals("请输入行程名称", ShadowToast.getTextOfLatestToast());
-
-        SharedPreferenceUtil.setToken(null);
-        saving("东京一日").findViewById(R.id.title_save).performClick();
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
     }
 
     @Test

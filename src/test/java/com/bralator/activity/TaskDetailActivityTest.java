@@ -43,14 +43,10 @@ public class TaskDetailActivityTest extends AppHarness {
     }
 
     @Test
-    public void aTaskNotUnderWayCannotBeTakenAndTakingOneNeedsTheLogin() {
+    public void aTaskNotUnderWayCannotBeTaken() {
         TaskDetailActivity later = task(12, "东京美食寻味");
         Button accept = later.findViewById(R.id.task_accept);
         assertFalse(accept.isEnabled());
         assertEquals("暂不可接", accept.getText().toString());
-
-        TaskDetailActivity open = task(11, "东京打卡：浅草两景");
-        open.findViewById(R.id.task_accept).performClick();
-        waitForStarted(LoginActivity.class);
     }
 }

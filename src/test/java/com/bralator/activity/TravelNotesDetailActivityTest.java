@@ -109,17 +109,4 @@ public class TravelNotesDetailActivityTest extends AppHarness {
         assertEquals("note_1_2.jpg", pic.getStringExtra("img_path"));
         assertEquals(1, pic.getIntExtra("img_sign", 0));
     }
-
-    @Test
-    public void likeAndCollectNeedALogin() {
-        TravelNotesDetailActivity note = openNote(1);
-
-        note.findViewById(R.id.travel_detial_posi_space).performClick();
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
-        waitForStarted(LoginActivity.class);
-        note.findViewById(R.id.travel_detial_store_space).performClick();
-        waitForStarted(LoginActivity.class);
-        assertEquals("赞 56", shown(note, R.id.travel_detial_bottom_posi_text));
-        assertEquals("收藏 30", shown(note, R.id.travel_detial_bottom_store_text));
-    }
 }

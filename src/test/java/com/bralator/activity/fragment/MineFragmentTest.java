@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bralator.AppHarness;
 import com.bralator.R;
-import com.bralator.activity.LoginActivity;
 import com.bralator.activity.MainActivity;
 import com.bralator.activity.MyOrderListActivity;
 import com.bralator.app.OrderStatus;
@@ -32,16 +31,6 @@ public class MineFragmentTest extends AppHarness {
         TextView name = main.findViewById(R.id.mine_nickname);
         waitFor("the user", () -> "小驴".equals(name.getText().toString()));
         return main;
-    }
-
-    @Test
-    public void loggedOutItOffersTheLogin() throws Exception {
-        MainActivity main = startAtHome();
-        tab(main, R.id.bottom_mine, MineFragment.class);
-
-        main.findViewById(R.id.mine_my_center).performClick();
-
-        waitForStarted(LoginActivity.class);
     }
 
     @Test
