@@ -66,7 +66,10 @@ final class BaseRoutes {
         api.onPath("/lvgg/mirror/maps.do", call -> placeholder(call.param("size")));
         // The pictures, small, middle and full size: an uploaded one as it was uploaded, any other a placeholder.
         for (String folder : new String[] {"/Upload/image/", "/Upload/image_sm/", "/Upload/image_md/"}) {
-            api.onPath(folder, call -> api.uploads.getOrDefault(call.path.substring(folder.length()), placeholder(null)));
+            api.onPath(folder, call -> {
+                byte[] uploaded = api.uploads.get(call.path.substring(folder.length()));
+                return uploaded != null ? uploaded : placeholder(null);
+            });
         }
     }
 

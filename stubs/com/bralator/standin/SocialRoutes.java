@@ -5,8 +5,9 @@
  * author; a seed post gives its start as "startsIn", days from today, turned into "date" here),
  * "joint_members" (who signed up for which post, with the message), "follows" (account follows
  * user_name; EventRoutes reads them too) and "group_members" (who is in which chat group at start:
- * the Easemob stand-in's groups are seeded from them and hold the members from then on). The users' follow / fans counts are worked out from "follows" at start and kept up
- * to date by Fans/follow.json.
+ * the Easemob stand-in's groups are seeded from them and hold the members from then on). The
+ * users' follow / fans counts are worked out from "follows" at start and kept up to date by
+ * Fans/follow.json.
  */
 package com.bralator.standin;
 
