@@ -203,8 +203,7 @@ public class ActivityDetailActivity extends BaseActivity implements
 					holder.memberLayout.setVisibility(View.VISIBLE);
 					int len = Math.min(userList.size(), holder.attendHeader.getChildCount());
 					// Each user fills the header slot with the same index; users past the last slot
-					// are left to the member list. Slots past the user count keep their current
-					// visibility.
+					// are left to the member list. Slots past the user count are hidden.
 					for (int i = 0; i < len; i++) {
 
 						User user = userList.get(i);
@@ -214,6 +213,9 @@ public class ActivityDetailActivity extends BaseActivity implements
 
 						hi.showImage(user.getIcon());
 						hi.setVisibility(View.VISIBLE);
+					}
+					for (int i = len; i < holder.attendHeader.getChildCount(); i++) {
+						holder.attendHeader.getChildAt(i).setVisibility(View.INVISIBLE);
 					}
 				}
 			}
