@@ -210,9 +210,13 @@ public class ActivityListActivity extends BaseActivity implements
 			logger.d("handler.success");
 			ActivityList als = (ActivityList) restMessage.result;
 
-			// A null result counts as zero rows, which switches load-more off and leaves the list
-			// untouched.
+			// A null result counts as zero rows, which switches load-more off; after a refresh it
+			// also empties the list.
 			if (als == null) {
+				if (restMessage.msg.what == 2 && holder.adapter != null) {
+					holder.adapter.clearActivity();
+					holder.adapter.notifyDataSetChanged();
+				}
 				setLoadMore(0);
 			} else {
 				setLoadMore(als.getCount());
@@ -260,6 +264,7 @@ public class ActivityListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				logger.d("handler.error.load");
+				pageNum--;
 				holder.activityList.onLoadMoreComplete();
 				break;
 			case 2:
