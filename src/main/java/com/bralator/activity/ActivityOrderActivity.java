@@ -359,7 +359,7 @@ public class ActivityOrderActivity extends BaseActivity implements View.OnClickL
             String tp = getString(R.string.unit_rmb_yuan, CommonUtil.formatMoney(totalPrice));
             holder.totalPrice.setText(tp);
 
-            String pp = getString(R.string.pay_yuan, totalPrice);
+            String pp = getString(R.string.pay_yuan, CommonUtil.formatMoney(totalPrice));
             holder.payPrice.setText(pp);
 
             holder.username.setEnabled(false);
