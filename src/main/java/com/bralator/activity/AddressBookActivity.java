@@ -124,7 +124,7 @@ public class AddressBookActivity extends BaseActivity implements RadioGroup.OnCh
     public void onLoadMore() {
         Message msg = new Message();
         msg.what = 1;
-        initData(++pageNum, msg, sign);
+        initData(pageNum + 1, msg, sign);
     }
 
     @Override
@@ -227,6 +227,9 @@ public class AddressBookActivity extends BaseActivity implements RadioGroup.OnCh
         public void success(RestMessage restMessage) {
             AddressBook ab = (AddressBook) restMessage.result;
             Message msg = restMessage.msg;
+            if (msg.what == 1) {
+                pageNum++;
+            }
             setLoadMore(ab.getCount());
             switch (msg.what) {
                 case 1:
