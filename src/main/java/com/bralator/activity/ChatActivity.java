@@ -152,6 +152,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					@Override
 					public void run() {
 						CommonUtil.shortMakeText(ChatActivity.this, R.string.send_fail);
+						refresh();
 					}
 				});
 			}
@@ -160,6 +161,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			public void onProgress(int progress, String status) {
 			}
 		});
+		refresh();
 	}
 
 	/** GroupInfoActivity answers with result code 4; after leaving the group the chat closes. */
