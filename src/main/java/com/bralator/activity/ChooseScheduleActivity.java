@@ -66,6 +66,11 @@ public class ChooseScheduleActivity extends BaseActivity implements
 		@Override
 		public void complete(Message msg) {
 			dismissProgressDialog();
+			if (msg.what == 2) {
+				lv.onRefreshComplete();
+			} else if (msg.what == 1) {
+				lv.onLoadMoreComplete();
+			}
 		}
 
 		@Override
