@@ -78,7 +78,6 @@ public class CommentActivity extends BaseActivity implements AutoReFreshListView
 				String cnt = widgetHolder.edCmt.getText().toString();
 				putData(cnt);
 				widgetHolder.edCmt.setText("");
-				refersh();
 			}
 		});
 	}
@@ -254,6 +253,7 @@ public class CommentActivity extends BaseActivity implements AutoReFreshListView
 		public void error(int errorCode, Message msg) {
 			switch (msg.what) {
 			case 1:
+				pageNum--;
 				widgetHolder.commentList.onLoadMoreComplete();
 				break;
 			case 2:
@@ -279,6 +279,7 @@ public class CommentActivity extends BaseActivity implements AutoReFreshListView
 		public void success(RestMessage restMessage) {
 			CommonUtil.shortMakeText(CommentActivity.this,
 					R.string.comment_commit_success);
+			refersh();
 		}
 
 	}
