@@ -33,6 +33,7 @@ import com.bralator.widget.RatableImageView;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EnjoyDetailActivity extends BaseActivity implements
@@ -63,6 +64,21 @@ public class EnjoyDetailActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		holder.autoFlipper.cancle();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		List<String> albums = holder.autoFlipper.getData();
+		if (albums != null && !albums.isEmpty()) {
+			holder.autoFlipper.switchImage();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		holder.location.deactivate();
+		super.onDestroy();
 	}
 
 	@Override
