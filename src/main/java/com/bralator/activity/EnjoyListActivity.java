@@ -101,6 +101,12 @@ public class EnjoyListActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        holder.location.deactivate();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         logger.d("onRefresh");
         // Refresh restarts from page 0 and resets the counter that setLoadMore reads.
@@ -155,7 +161,7 @@ public class EnjoyListActivity extends BaseActivity implements
 
         @Override
         public void bad(int statusCode) {
-            // On a bad status, the last cached response is appended to the list instead, and load
+            // On a bad status, the last cached response replaces the list instead, and load
             // more is reset with a total of 0.
             NetCache nc = readCache();
             if (nc != null) {
@@ -163,6 +169,7 @@ public class EnjoyListActivity extends BaseActivity implements
                 if (gsls != null) {
                     EnjoyList gls = gsls.getInfoList();
                     setLoadMore(0);
+                    holder.adapter.clearEnjoy();
                     holder.adapter.addEnjoy(gls.getLists());
                     holder.adapter.notifyDataSetChanged();
                 }
@@ -175,6 +182,7 @@ public class EnjoyListActivity extends BaseActivity implements
             // runs.
             switch (msg.what) {
                 case 1:
+                    pageNum--;
                     holder.enjoyList.onLoadMoreComplete();
                     break;
                 case 2:
@@ -190,9 +198,13 @@ public class EnjoyListActivity extends BaseActivity implements
         @Override
         public void success(RestMessage restMessage) {
             logger.d("handler.success");
-            // A null result leaves the list unchanged and resets load more with a total of 0.
+            // A null result resets load more with a total of 0, and after a refresh empties the list.
             EnjoySelectList gsls = (EnjoySelectList) restMessage.result;
             if (gsls == null) {
+                if (restMessage.msg.what == 2 && holder.adapter != null) {
+                    holder.adapter.clearEnjoy();
+                    holder.adapter.notifyDataSetChanged();
+                }
                 setLoadMore(0);
             } else {
                 EnjoyList gls = gsls.getInfoList();
@@ -389,6 +401,9 @@ public class EnjoyListActivity extends BaseActivity implements
         // Requires filter from a successful response. The popup is built once, so the row
         // preselected here only takes effect on the first call. With no name match the first
         // category is used, which needs a non-empty list.
+        if (filter == null) {
+            return;
+        }
         final List<EnjoyFilterOption> gfos = filter.getClassify();
         int index = 0;
         for (int i = 0; i < gfos.size(); i++) {
@@ -486,6 +501,9 @@ public class EnjoyListActivity extends BaseActivity implements
         if (pwDistrict != null) {
             pwDistrict.showAsDropDown(parent, 0, 1);
         } else {
+            if (filter == null) {
+                return;
+            }
             List<EnjoyFilterOption> tas = filter.getTradeArea();
             final View rootView = inflater.inflate(R.layout.select_listview, null);
             ListView lv = (ListView) rootView.findViewById(R.id.select_lv);
@@ -642,11 +660,14 @@ public class EnjoyListActivity extends BaseActivity implements
      * @param position       选中的位置
      */
     public void changeBackground(ListView lvCategoryName, FilterOptionAdapter adapter, int position) {
-        // getChildAt indexes only the rows currently laid out on screen. Positions map to children
-        // only while the list is scrolled to the top and the rows involved are visible.
-        View orignalView = lvCategoryName.getChildAt(adapter.getIndex());
-        orignalView.findViewById(R.id.item_iv_bg).setBackgroundResource(R.color.white);
-        View selectedView = lvCategoryName.getChildAt(position);
+        // getChildAt indexes only the rows currently laid out on screen, so positions are offset by
+        // the first visible position. A previously selected row that is off screen is skipped.
+        int first = lvCategoryName.getFirstVisiblePosition();
+        View orignalView = lvCategoryName.getChildAt(adapter.getIndex() - first);
+        if (orignalView != null) {
+            orignalView.findViewById(R.id.item_iv_bg).setBackgroundResource(R.color.white);
+        }
+        View selectedView = lvCategoryName.getChildAt(position - first);
         selectedView.findViewById(R.id.item_iv_bg).setBackgroundResource(R.color.enjoy_category_bg);
         adapter.setIndex(position);
     }
