@@ -42,6 +42,7 @@ public class EvaluateActivity extends BaseActivity {
 	private String token;
 	private PopupWindow imgPopup;
 	private Uri photo;
+	private Uri cropPhoto;
 	private EvaluateHandler evaluateHandler;
 	private UploadImageHandler uploadImageHandler;
 	private WidgetHolder widgetHolder;
@@ -322,16 +323,17 @@ public class EvaluateActivity extends BaseActivity {
 			switch (requestCode) {
 			// photo taken with the camera
 			case 1:
-				widgetHolder.uriArray[widgetHolder.imgIndex] = MediaUtil.cropBitmap(this, photo, 1, 1);
+				cropPhoto = MediaUtil.cropBitmap(this, photo, 1, 1);
 				break;
 			// image picked from the gallery
 			case 2:
 				if (data != null) {
-					widgetHolder.uriArray[widgetHolder.imgIndex] = MediaUtil.cropBitmap(this, data.getData(), 1, 1);
+					cropPhoto = MediaUtil.cropBitmap(this, data.getData(), 1, 1);
 				}
 				break;
 			// cropped image ready
 			case 3:
+				widgetHolder.uriArray[widgetHolder.imgIndex] = cropPhoto;
 				widgetHolder.rivImages[widgetHolder.imgIndex].setImageURI(widgetHolder.uriArray[widgetHolder.imgIndex]);
 				if (widgetHolder.imgIndex < widgetHolder.rivImages.length - 1) {
 					widgetHolder.rivImages[widgetHolder.imgIndex + 1].setVisibility(View.VISIBLE);
