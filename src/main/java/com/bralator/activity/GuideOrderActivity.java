@@ -269,6 +269,8 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
 				int num = info.getNumber();
 				if (num > 0)
 					serverNumArray = new String[num];
+				else
+					serverNumArray = new String[0];
 				for (int i = 0; i < serverNumArray.length; i++) {
 					serverNumArray[i] = String.valueOf(i + 1);
 				}
@@ -421,7 +423,7 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
 							setUseCar(which == 0);
 							etCarDays.setText(null);
 							tvCarPriceSummary.setText(getString(
-									R.string.unit_rmb_days, 0F));
+									R.string.rmb_price, CommonUtil.formatMoney(0F)));
 							refreshCost();
 						}
 					};
@@ -609,13 +611,13 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
 			holder.tvCarPrice.setText(cp);
 			
 			holder.etCarDays.setText(String.valueOf(oi.getCar_qty()));
-			String dtp = getString(R.string.unit_rmb_days, CommonUtil.formatMoney(oi.getGuide_total_price()));
+			String dtp = getString(R.string.rmb_price, CommonUtil.formatMoney(oi.getGuide_total_price()));
 			holder.tvGuidePriceSummary.setText(dtp);
 			
-			String ctp = getString(R.string.unit_rmb_days, CommonUtil.formatMoney(oi.getCar_total_price()));
+			String ctp = getString(R.string.rmb_price, CommonUtil.formatMoney(oi.getCar_total_price()));
 			holder.tvCarPriceSummary.setText(ctp);
 			
-			String tp = getString(R.string.unit_rmb_days, CommonUtil.formatMoney(oi.getTotal_price()));
+			String tp = getString(R.string.rmb_price, CommonUtil.formatMoney(oi.getTotal_price()));
 			holder.tvTotalPrice.setText(tp);
 			
 			holder.etName.setText(oi.getName());
