@@ -110,6 +110,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("img_index", holder.mPager.getCurrentItem());
     }
 
