@@ -61,6 +61,7 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
     private UploadImageHandler uploadImageHandler; // 上传图片
     private PublishJointHandler publishJointHandler; //上传拼游的handler
     private int imageIndex;
+    private Uri cropUri; // 正在裁剪的图片
     private DatePickerDialog datePickerDialog = null;
 
     private RuntimeLogger log=RuntimeLogger.getLog(JointPublishActivity.class);
@@ -350,14 +351,15 @@ public class JointPublishActivity extends BaseActivity implements View.OnClickLi
 
         switch (requestCode) {
             case 1: // 开启相机拍摄
-                uriArray[imageIndex] = MediaUtil.cropBitmap(this, photo, 1, 1);
+                cropUri = MediaUtil.cropBitmap(this, photo, 1, 1);
                 break;
             case 2: // 选择相册
                 if (data != null) {
-                    uriArray[imageIndex] = MediaUtil.cropBitmap(this, data.getData(), 1, 1);
+                    cropUri = MediaUtil.cropBitmap(this, data.getData(), 1, 1);
                 }
                 break;
             case 3: // 裁剪图片完成之后的回调
+                uriArray[imageIndex] = cropUri;
                 rivs[imageIndex].setImageURI(uriArray[imageIndex]);
                 if (imageIndex < rivs.length - 1) {
                     rivs[imageIndex + 1].setVisibility(View.VISIBLE);
