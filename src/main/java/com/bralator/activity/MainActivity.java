@@ -101,6 +101,9 @@ public class MainActivity extends BaseActivity {
     private void showFirstPage() {
         setCheck(originalIndex);
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("main") != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.main_frame, currentButton.fragment, "main");
         ft.commit();
