@@ -51,6 +51,9 @@ public class MemberDetailActivity extends BaseActivity{
 		widgetHolder.ifConcern.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(info==null){
+					return;
+				}
 				if(info.getAccount().equals(SharedPreferenceUtil.getAccount())){
 					CommonUtil.shortMakeText(MemberDetailActivity.this, R.string.concern_self);
 				}else{
@@ -61,6 +64,9 @@ public class MemberDetailActivity extends BaseActivity{
 		widgetHolder.chat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(info==null){
+					return;
+				}
 				if(info.getAccount().equals(SharedPreferenceUtil.getAccount())){
 					CommonUtil.shortMakeText(MemberDetailActivity.this, R.string.chat_self);
 				}else{
