@@ -253,6 +253,7 @@ public class MiniGuideActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			switch(v.getId()) {			
 			case R.id.layout_brief:
+				if(miniGuide == null) break;
 				bundle.putString("web_url", miniGuide.getContext());
 				bundle.putString("web_title", miniGuide.getName());
 				ActivityUtil.goWeb(MiniGuideActivity.this, bundle);
@@ -268,7 +269,7 @@ public class MiniGuideActivity extends BaseActivity {
                 ActivityUtil.goCommentList(MiniGuideActivity.this, bundle);                          
 				break;
 			case R.id.tv_buy_now:
-				if(!checkNotLogin()){
+				if(miniGuide != null && !checkNotLogin()){
 					
 					bundle.putInt("orderType", miniGuide.getStatus() != 0 ? 1 : 2);
 					
