@@ -393,6 +393,10 @@ public class MiniGuideOrderActivity extends BaseActivity implements View.OnClick
                 case 4020:
                     showRequire(R.string.error_order);
                     break;
+
+                default:
+                    super.error(errorCode, msg);
+                    break;
             }
         }
     }
@@ -418,7 +422,7 @@ public class MiniGuideOrderActivity extends BaseActivity implements View.OnClick
             float totalPrice = info.getTotal_price();
             String tp = getString(R.string.unit_rmb_yuan, CommonUtil.formatMoney(totalPrice));
             holder.totalPrice.setText(tp);
-            String pp = getString(R.string.pay_yuan, totalPrice);
+            String pp = getString(R.string.pay_yuan, CommonUtil.formatMoney(totalPrice));
             holder.payPrice.setText(pp);
 
             holder.startTime.setEnabled(false);
