@@ -148,6 +148,7 @@ public class MyCampaignActivity extends BaseActivity implements AutoReFreshListV
 	public void onLoadMore() {
 		Message msg = new Message();
 		msg.what = 1;
+		msg.arg1 = sign;
 		initData(++this.pageNum, msg, sign);
 	}
 
@@ -159,6 +160,7 @@ public class MyCampaignActivity extends BaseActivity implements AutoReFreshListV
 		this.pageNum = 0;
 		Message msg = new Message();
 		msg.what = 2;
+		msg.arg1 = sign;
 		initData(this.pageNum, msg, sign);
 	}
 
@@ -217,6 +219,9 @@ public class MyCampaignActivity extends BaseActivity implements AutoReFreshListV
 		public void success(RestMessage restMessage) {
 			MyActivityInfo info = (MyActivityInfo) restMessage.result;
 			Message msg = restMessage.msg;
+			if ((msg.what == 1 || msg.what == 2) && msg.arg1 != MyCampaignActivity.this.sign) {
+				return;
+			}
 			if (info == null) {
 				if(MyCampaignActivity.this.sign == 0) {
 					MyCampaignActivity.this.widgetHolder.noRegLayout.setVisibility(View.VISIBLE);
@@ -261,6 +266,9 @@ public class MyCampaignActivity extends BaseActivity implements AutoReFreshListV
 			switch(msg.what) {
 				case 1 : 
 					widgetHolder.regActLView.onLoadMoreComplete(); // 加载更多
+					if (msg.arg1 == MyCampaignActivity.this.sign) {
+						MyCampaignActivity.this.pageNum--;
+					}
 					break;
 				case 2 : 
 					widgetHolder.regActLView.onRefreshComplete(); // 刷新数据
