@@ -171,6 +171,10 @@ public class MyCollectionActivity extends BaseActivity implements AutoReFreshLis
 			EnjoyList enjoy = (EnjoyList) restMessage.result;
 			Message msg = restMessage.msg;
 			if (enjoy == null) {
+				if(msg.what == 2 && widgetHolder.enjoyAdapter != null) {
+					widgetHolder.enjoyAdapter.clearEnjoy();
+					widgetHolder.enjoyAdapter.notifyDataSetChanged();
+				}
 				setLoadMore(0);
 			} else {
 				setLoadMore(enjoy.getCount());
@@ -203,6 +207,7 @@ public class MyCollectionActivity extends BaseActivity implements AutoReFreshLis
 		public void error(int errorCode, Message msg) {
 			switch(msg.what) {
 				case 1 : 
+					MyCollectionActivity.this.pageNum--;
 					widgetHolder.myCeltLv.onLoadMoreComplete(); // 加载更多
 					break;
 				case 2 : 
