@@ -196,6 +196,10 @@ public class MyJointActivity extends BaseActivity {
 				JointList result = (JointList) restMessage.result;
 
 				if (result == null) {
+					if (restMessage.msg.what == 2) {
+						ListHolder.this.data.clear();
+						ListHolder.this.adapter.notifyDataSetChanged();
+					}
 					ListHolder.this.lv.setCanLoadMore(false);
 					ListHolder.this.lv.setAutoLoadMore(false);
 					ListHolder.this.lv.onRefreshComplete();
