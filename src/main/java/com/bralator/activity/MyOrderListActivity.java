@@ -80,6 +80,14 @@ public class MyOrderListActivity extends BaseActivity implements AutoReFreshList
         }
       }
     }
+
+    @Override
+    public void error(int errorCode, Message msg) {
+      if (msg.what == 1) {
+        pageNum--;
+      }
+      super.error(errorCode, msg);
+    }
   }
 
   private final class MyOrderCancelHandler extends MyOrderHandler {
@@ -143,6 +151,7 @@ public class MyOrderListActivity extends BaseActivity implements AutoReFreshList
   @Override
   protected void onResume() {
     super.onResume();
+    pageNum = 0;
     getOrderList(pageNum, null);
   }
 
@@ -155,6 +164,7 @@ public class MyOrderListActivity extends BaseActivity implements AutoReFreshList
         pageNum = 0;
         type = OrderType.getOrderType(position);
         status = OrderStatus.ALL;
+        changeSelected(0);
         topBar.orderView.text.setText(type.getText());
         topBar.orderView.dismissSwitch();
         getOrderList(pageNum, null);
