@@ -130,6 +130,7 @@ public class MyTaskActivity extends BaseActivity implements AutoReFreshListView.
     public void onLoadMore() {
         Message msg = new Message();
         msg.what = 1;
+        msg.arg1 = sign;
         initData(++pageNum, msg, sign);
 
     }
@@ -139,6 +140,7 @@ public class MyTaskActivity extends BaseActivity implements AutoReFreshListView.
         pageNum = 0;
         Message msg = new Message();
         msg.what = 2;
+        msg.arg1 = sign;
         initData(pageNum, msg, sign);
     }
 
@@ -173,6 +175,9 @@ public class MyTaskActivity extends BaseActivity implements AutoReFreshListView.
         public void success(RestMessage restMessage) {
             MyTaskInfo info = (MyTaskInfo) restMessage.result;
             Message msg = restMessage.msg;
+            if ((msg.what == 1 || msg.what == 2) && msg.arg1 != sign) {
+                return;
+            }
             if (info == null) {
                 if (sign == 0) {
                     // 我的任务，在空数据时显示
@@ -221,6 +226,9 @@ public class MyTaskActivity extends BaseActivity implements AutoReFreshListView.
         public void error(int errorCode, Message msg) {
             switch (msg.what) {
             case 1:
+                if (msg.arg1 == sign) {
+                    pageNum--;
+                }
                 widgetHolder.taskListView.onLoadMoreComplete();
                 break;
             case 2:
