@@ -123,11 +123,20 @@ public class PicActivity extends BaseActivity implements View.OnTouchListener, I
 		Bitmap bitmap = null;
 		File file = new File(url);
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fis);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
