@@ -36,7 +36,7 @@ public class PrivateGuideDetailActivity extends BaseActivity {
 
 	private WidgetHolder widgetHolder;
 	private RuntimeLogger logger = RuntimeLogger
-			.getLog(PrivateGuideActivity.class);
+			.getLog(PrivateGuideDetailActivity.class);
 	private final static float RATIO_COVER = 3.0f / 2;
 
 	@Override
