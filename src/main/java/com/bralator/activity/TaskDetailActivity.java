@@ -114,9 +114,10 @@ public class TaskDetailActivity extends BaseActivity implements
 				String albums[] = task.getAlbums();
 				topBar.text.setText(task.getTitle());
 				holder.image.showImage(task.getUri());
-				holder.explain1.showImageMiddle(albums[0]);
-				holder.explain2.showImageMiddle(albums[1]);
-				holder.explain3.showImageMiddle(albums[2]);
+				int albumCount = albums == null ? 0 : albums.length;
+				if (albumCount > 0) holder.explain1.showImageMiddle(albums[0]);
+				if (albumCount > 1) holder.explain2.showImageMiddle(albums[1]);
+				if (albumCount > 2) holder.explain3.showImageMiddle(albums[2]);
 				holder.rule.setText(task.getRule());
 				if (task.getStatus() == 1) {
 					holder.accept.setEnabled(true);
