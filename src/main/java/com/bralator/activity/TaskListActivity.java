@@ -194,6 +194,10 @@ public class TaskListActivity extends BaseActivity implements
 			logger.d("handler.success----json===" + restMessage.json);
 			TaskList tls = (TaskList)restMessage.result;
 			if (tls == null) {
+				if (restMessage.msg.what == 2 && holder.adapter != null) {
+					holder.adapter.clearTask();
+					holder.adapter.notifyDataSetChanged();
+				}
 				setLoadMore(0);
 				return;
 			}
@@ -230,6 +234,7 @@ public class TaskListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				logger.d("handler.error.load");
+				pageNum--;
 				holder.taskList.onLoadMoreComplete();
 				break;
 			case 2:
