@@ -29,7 +29,7 @@ import java.util.Map;
  * 1 is collect, 2 is the full detail load.
  */
 public class TravelNotesDetailActivity extends BaseActivity implements OnClickListener {
-	private static RuntimeLogger logger = RuntimeLogger.getLog(ActivityListActivity.class);
+	private static RuntimeLogger logger = RuntimeLogger.getLog(TravelNotesDetailActivity.class);
 	private WidgetHolder widgetHolder;
 	private int travelId;
 	/**
