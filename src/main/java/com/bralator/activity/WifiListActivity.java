@@ -137,6 +137,15 @@ public class WifiListActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        List<String> albums = this.holder.autoFlipper.getData();
+        if (albums != null && !albums.isEmpty()) {
+            this.holder.autoFlipper.switchImage();
+        }
+    }
+
+    @Override
     public void onFlipperClicked(int index) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("img_path", this.holder.autoFlipper.getData());
