@@ -90,11 +90,28 @@ public class MyOrderAdapter extends LvggBaseAdapter {
 	private void renderDate(final MyOrderHolder holder, MyOrderInfo moi) {
 		OrderType op = OrderType.getOrderType(moi.getType());
 		OrderStatus os = OrderStatus.getOrderStatus(moi.getStatus());
-		// Orders whose type or status maps to ALL are not rendered; the row keeps whatever it
-		// showed before.
+		// Every action button is hidden first so a recycled row never keeps buttons from an
+		// earlier status; renderButton then shows only those for this one.
+		holder.paid.setVisibility(View.GONE);
+		holder.refund.setVisibility(View.GONE);
+		holder.contactService.setVisibility(View.GONE);
+		holder.detail.setVisibility(View.GONE);
+		holder.undo.setVisibility(View.GONE);
+		holder.evaluation.setVisibility(View.GONE);
+		holder.delete.setVisibility(View.GONE);
+		// Orders whose type or status maps to ALL are not rendered; the row is shown blank.
 		if (OrderType.ALL == op || OrderStatus.ALL == os) {
+			holder.type.setText("");
+			holder.status.setText("");
+			holder.name.setText("");
+			holder.memo.setText("");
+			holder.price.setText("");
+			holder.number.setText("");
+			holder.totalPrice.setText("");
+			holder.info.setVisibility(View.GONE);
 			return;
 		}
+		holder.info.setVisibility(View.VISIBLE);
 		holder.type.setText(getString(op.getText()));
 		holder.status.setText(getString(os.getText()));
 		holder.image.showImage(moi.getIcon());
@@ -110,15 +127,6 @@ public class MyOrderAdapter extends LvggBaseAdapter {
 		}
 		String tp = CommonUtil.formatMoney(moi.getTotal_price());
 		holder.totalPrice.setText(getString(R.string.unit_rmb_sign, tp));
-		// Every action button is hidden first so a recycled row never keeps buttons from an
-		// earlier status; renderButton then shows only those for this one.
-		holder.paid.setVisibility(View.GONE);
-		holder.refund.setVisibility(View.GONE);
-		holder.contactService.setVisibility(View.GONE);
-		holder.detail.setVisibility(View.GONE);
-		holder.undo.setVisibility(View.GONE);
-		holder.evaluation.setVisibility(View.GONE);
-		holder.delete.setVisibility(View.GONE);
 		renderButton(holder, op, os);
 	}
 
