@@ -66,18 +66,19 @@ public class MyTaskAdapter extends LvggBaseAdapter {
 		if (convertView == null) {
 			convertView = getContentView(R.layout.item_my_task);
 			viewHolder = new ViewHolder(convertView);
-			// The task gives these distances in seconds; they become milliseconds so that each
-			// 1000 ms tick in countTimer takes off one second. They are set only when a row view
-			// is first created.
-			viewHolder.startDistance = task.getStartDistance() * 1000L;// 开始时间距离现在的时间
-			viewHolder.endDistance = task.getEndDistance() * 1000L; // 结束时间距离现在的时间
-			// The countdown starts at once: the runnable draws the first state now, then reposts
-			// itself every second.
-			viewHolder.downHandler.post(viewHolder.downRunnable);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The task gives these distances in seconds; they become milliseconds so that each
+		// 1000 ms tick in countTimer takes off one second. They are set each time a row view
+		// is bound to a task.
+		viewHolder.startDistance = task.getStartDistance() * 1000L;// 开始时间距离现在的时间
+		viewHolder.endDistance = task.getEndDistance() * 1000L; // 结束时间距离现在的时间
+		// The countdown starts at once: the runnable draws the first state now, then reposts
+		// itself every second.
+		viewHolder.downHandler.removeCallbacks(viewHolder.downRunnable);
+		viewHolder.downHandler.post(viewHolder.downRunnable);
 		viewHolder.taskImg.showImage(task.getUri());
 		viewHolder.content.setText(task.getMemo());
 		// The task time is in seconds and is converted to milliseconds before it is formatted.
@@ -159,10 +160,11 @@ public class MyTaskAdapter extends LvggBaseAdapter {
 		Runnable downRunnable = new Runnable() {
 			@Override
 			public void run() {
+				boolean timeout = isTimeout(ViewHolder.this);
 				countTimer(ViewHolder.this);
-				if (!isTimeout(ViewHolder.this)) {
-					// It keeps rescheduling until isTimeout, which means until the end distance
-					// reaches zero or below.
+				if (!timeout && !activity.isFinishing()) {
+					// It keeps rescheduling until a tick has drawn with the end distance at zero or
+					// below, or the activity is finishing.
 					downHandler.postDelayed(this, 1000L);
 				}
 			}
