@@ -53,8 +53,9 @@ public class OtherGoodsAdapter extends LvggBaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		OtherGoods otherGoods = getItem(position);
-		// A goods id of 0 skips binding, so the view keeps whatever it showed before.
+		// A goods id of 0 skips binding and clears the row, so a recycled view shows nothing.
 		if (otherGoods.getId() != 0) {
+			viewHolder.image.setVisibility(View.VISIBLE);
 			viewHolder.image.showImage(otherGoods.getUri());
 			viewHolder.name.setText(otherGoods.getName());
 			// The price goes through CommonUtil.formatMoney before it fills the unit_rmb_sign_date
@@ -62,6 +63,10 @@ public class OtherGoodsAdapter extends LvggBaseAdapter {
 			String price = CommonUtil.formatMoney(otherGoods.getPrice());
 			viewHolder.price.setText(getString(R.string.unit_rmb_sign_date,
 					price));
+		} else {
+			viewHolder.image.setVisibility(View.INVISIBLE);
+			viewHolder.name.setText("");
+			viewHolder.price.setText("");
 		}
 		return convertView;
 	}
