@@ -64,17 +64,16 @@ public class TaskListAdapter extends LvggBaseAdapter {
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.item_task, null);
             th = new TaskItemHolder(convertView);
-            // The distances come from the task bound when the row is first inflated. They are
-            // multiplied from seconds to ms, and the countdown starts only here, once per inflated
-            // view.
-            th.startDistance = task.getStartDistance() * 1000;
-            th.endDistance = task.getEndDistance() * 1000;
-            th.downHandler.post(th.downRunnable);
-
             convertView.setTag(th);
         } else {
             th = (TaskItemHolder) convertView.getTag();
         }
+        // The distances come from the task bound to the row each time it is shown. They are
+        // multiplied from seconds to ms, and the countdown restarts for every bind.
+        th.downHandler.removeCallbacks(th.downRunnable);
+        th.startDistance = task.getStartDistance() * 1000;
+        th.endDistance = task.getEndDistance() * 1000;
+        th.downHandler.post(th.downRunnable);
         th.image.showImage(task.getUri());
         th.title.setText(task.getTitle());
         return convertView;
@@ -139,10 +138,12 @@ public class TaskListAdapter extends LvggBaseAdapter {
             
             @Override
             public void run() {
-                // Reposts every 1000 ms until endDistance reaches 0 or less; after that the row
-                // stops updating. The Handler runs on the thread that built the holder.
+                // Reposts every 1000 ms until a tick has drawn with endDistance at 0 or less, or the
+                // activity is finishing; after that the row stops updating. The Handler runs on the
+                // thread that built the holder.
+                boolean timeout = isTimeout(TaskItemHolder.this);
                 countTimer(TaskItemHolder.this);
-                if (!isTimeout(TaskItemHolder.this)) {
+                if (!timeout && !activity.isFinishing()) {
                     downHandler.postDelayed(this, 1000);
                 } 
             }
