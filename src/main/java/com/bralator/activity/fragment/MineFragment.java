@@ -210,6 +210,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
             this.albums[target] = icon_uri;
+            this.tag = target;
         } else {
             this.albums[target] = icon_uri;
         }
@@ -225,6 +226,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (info.getSex() == 3) {
             this.widgetHolder.sexImgVw.setVisibility(View.GONE);
         } else {
+            this.widgetHolder.sexImgVw.setVisibility(View.VISIBLE);
             this.widgetHolder.sexImgVw.setImageResource((info.getSex() == 1) ? R.drawable.mine_iocn_man
                     : R.drawable.mine_iocn_woman);
         }
@@ -588,6 +590,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 this.rivImages[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (MineFragment.this.albums == null) {
+                            return;
+                        }
                         MineFragment.this.tag = Integer.valueOf(v.getTag().toString());
                         MineFragment.this.sign = 1;
                         MineFragment.this.showPopuWindow(v);
