@@ -72,6 +72,10 @@ public class EMChatManager {
         }
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public synchronized void registerEventListener(EMEventListener listener) {
         if (listener != null && !eventListeners.contains(listener)) {
             eventListeners.add(listener);

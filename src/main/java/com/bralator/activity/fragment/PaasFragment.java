@@ -84,6 +84,7 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
     private ConversationAdapter historyAdapter; // 历史消息适配器
     private GroupAdapter groupAdapter;          // 社群适配器
     private EMConversation deleteConversation;
+    private MyConnectionListener connectionListener;
 
     private Dialog menuDialog = null;
     private List<View> viewList = new ArrayList<View>();
@@ -190,7 +191,8 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
             // 加载所有群聊到内存
             EMGroupManager.getInstance().loadAllGroups();
             //设置连接监听
-            EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+            connectionListener = new MyConnectionListener();
+            EMChatManager.getInstance().addConnectionListener(connectionListener);
             // 注册消息事件监听
             EMChatManager.getInstance().registerEventListener(this);
         }
@@ -217,11 +219,12 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
             historyAdapter = new ConversationAdapter(activity, historyData);
             lvHistory.setAdapter(historyAdapter);
         }
-        historyData.clear();
-        historyData.addAll(loadConversationsWithRecentChat());
+        final List<EMConversation> conversations = loadConversationsWithRecentChat();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                historyData.clear();
+                historyData.addAll(conversations);
                 historyAdapter.notifyDataSetChanged();
             }
         });
@@ -314,6 +317,16 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
     public void onResume() {
         super.onResume();
         refreshHistoryData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+            connectionListener = null;
+        }
+        EMChatManager.getInstance().unregisterEventListener(this);
+        super.onDestroyView();
     }
 
     @Override
