@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * <p/>
@@ -137,11 +138,20 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
         Bitmap bitmap = null;
         File file = new File(url);
         if (file.exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 bitmap = BitmapFactory.decodeStream(fis);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;
