@@ -50,7 +50,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             URL url = new URL(uri);
             URLConnection con = url.openConnection();
             con.setConnectTimeout(10000);
-            outputData(con.getContentLength(), con.getInputStream(), new FileOutputStream(file));
+            InputStream in = con.getInputStream();
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            outputData(con.getContentLength(), in, out);
+            return file.length();
         } catch (IOException e) {
             logger.d(e);
         }
@@ -65,7 +74,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
     @Override
     protected void onPostExecute(Long result) {
         dialog.dismiss();
-        installFile();
+        if (result != null) {
+            installFile();
+        }
     }
 
     /**
@@ -81,12 +92,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             //noinspection all
             while ((len = (in.read(data))) > 0) {
                 pos += len;
-                publishProgress(pos*100/lenth);
+                if (lenth > 0) {
+                    publishProgress(pos*100/lenth);
+                }
                 out.write(data, 0, len);
             }
             out.flush();
         } catch (IOException e) {
             logger.e("IoUtil.outputData",e);
+            throw e;
         } finally {
             IoUtil.closeStream(in, out);
         }
