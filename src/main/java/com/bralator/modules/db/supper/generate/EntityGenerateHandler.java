@@ -107,7 +107,9 @@ public class EntityGenerateHandler<T extends SQLiteEntity> implements GenerateHa
 				build.append(col.getValue()).append(",");
 			}
 		}
-		build.delete(build.length() - 1, build.length());
+		if (build.length() > 0) {
+			build.delete(build.length() - 1, build.length());
+		}
 		return build.toString();
 	}
 
