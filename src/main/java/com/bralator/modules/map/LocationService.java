@@ -62,11 +62,14 @@ public class LocationService implements LocationSource, AMapLocationListener, Ru
 		// GPS is switched off, so only the network-based "lbs" provider is requested.
 		managerProxy.setGpsEnable(false);
 		managerProxy.requestLocationData("lbs", -1, 15, this);
+		handler.removeCallbacks(this);
+		handler.postDelayed(this, millSeconds);
 	}
 
 	@Override
 	public void deactivate() {
 		logger.d("LocationService.deactivate");
+		handler.removeCallbacks(this);
 		changedListener = null;
 		if (managerProxy != null) {
 			managerProxy.removeUpdates(this);
