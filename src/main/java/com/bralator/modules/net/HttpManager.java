@@ -74,9 +74,11 @@ public class HttpManager {
 			if(!NetUtil.checkNetInfo()){
 				throw new NetworkDisconnectedException();
 			}
-			ThreadPoolExecutor tp = getThreadPool();
-			HttpURLTask urlTask = new HttpURLTask(setting, dialog);
-			tp.execute(urlTask);
+			synchronized (HttpManager.class) {
+				ThreadPoolExecutor tp = getThreadPool();
+				HttpURLTask urlTask = new HttpURLTask(setting, dialog);
+				tp.execute(urlTask);
+			}
 		}
 	}
 
