@@ -4,16 +4,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public abstract class HttpURLListener {
     public final void doSuccess(HttpEntity entity) {
         if (entity != null) {
             try {
-                if (entity.isStreaming())
+                if (entity.isStreaming()) {
+                    entity = new BufferedHttpEntity(entity);
                     success(entity.getContent());
-                else
-                    success(EntityUtils.toString(entity));
+                }
+                success(EntityUtils.toString(entity));
             }
             catch (IOException e) {
                 e.printStackTrace();
