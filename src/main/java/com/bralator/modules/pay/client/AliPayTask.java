@@ -75,7 +75,7 @@ public final class AliPayTask implements Runnable {
             byte[] key64 = AliPayBase64Util.decode(getPrivateKey());
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(key64);
             
-            KeyFactory keyf = KeyFactory.getInstance(ALGORITHM, PROVIDER);
+            KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
             
             Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
