@@ -3,7 +3,9 @@ package com.bralator.modules.pay.client;
 import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Xml;
+import android.widget.Toast;
 
 import com.bralator.R;
 import com.bralator.app.LvggApplication;
@@ -68,9 +70,24 @@ public final class WechatPayTask implements Runnable {
 
             return xml;
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Log.e("WechatPayTask", "Failed to parse unified order reply", e);
+        }
 
         return null;
+    }
+    
+    private void notifyFailure(Map<String, String> content) {
+        final String reason = content == null ? null : content.get("err_code_des") != null
+                ? content.get("err_code_des") : content.get("return_msg");
+        Log.e("WechatPayTask", "Unified order failed: " + reason);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "支付失败"
+                        + (reason != null ? "：" + reason : ""), Toast.LENGTH_LONG).show();
+            }
+        });
     }
     
     private String getOrderXml(WeOrderInfo orderInfo) {
@@ -109,7 +126,9 @@ public final class WechatPayTask implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             Map<String, String> content = decodeXml(getResultMessage());
-            if (content != null) {
+            if (content != null && "SUCCESS".equals(content.get("return_code"))
+                    && "SUCCESS".equals(content.get("result_code"))
+                    && !TextUtils.isEmpty(content.get("prepay_id"))) {
                 req.appId = "YOUR_WECHAT_APP_ID";
                 req.partnerId = orderInfo.partnerId;
                 req.prepayId = content.get("prepay_id");
@@ -120,6 +139,8 @@ public final class WechatPayTask implements Runnable {
                 
                 msgApi.registerApp("YOUR_WECHAT_APP_ID");
                 msgApi.sendReq(req);
+            } else {
+                notifyFailure(content);
             }
         }
     }
