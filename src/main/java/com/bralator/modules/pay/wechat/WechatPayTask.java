@@ -3,6 +3,7 @@ package com.bralator.modules.pay.wechat;
 import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Xml;
 
 import com.bralator.modules.rest.RestHandler;
@@ -43,7 +44,10 @@ public final class WechatPayTask implements Runnable {
         public void handleMessage(Message msg) {
             String content = getResultMessage();
             Map<String,String> resultunifiedorder = decodeXml(content);
-            if (resultunifiedorder != null) {
+            if (resultunifiedorder != null
+                    && "SUCCESS".equals(resultunifiedorder.get("return_code"))
+                    && "SUCCESS".equals(resultunifiedorder.get("result_code"))
+                    && !TextUtils.isEmpty(resultunifiedorder.get("prepay_id"))) {
                 req.appId = "YOUR_WECHAT_APP_ID";
                 req.partnerId = orderInfo.partnerid;
                 req.prepayId = resultunifiedorder.get("prepay_id");
@@ -95,6 +99,7 @@ public final class WechatPayTask implements Runnable {
             }
             return xml;
         } catch (Exception e) {
+            Log.e("WechatPayTask", "Failed to parse unified order result", e);
         }
         return null;
 
