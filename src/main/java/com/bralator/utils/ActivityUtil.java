@@ -495,6 +495,7 @@ public class ActivityUtil {
 	 */
 	public static void gotoDelayedActivity(Activity myActivity, Class<? extends Activity> clazz, boolean isfinish, Bundle data) {
 		GotoParams p = new GotoParams();
+		p.activity = myActivity;
 		p.clazz = clazz;
 		p.finish = isfinish;
 		p.data = data;
@@ -516,10 +517,11 @@ public class ActivityUtil {
 	}
 	
 	/**
-	 * Carries the target class, finish flag and extras from gotoDelayedActivity to GotoHandler
-	 * inside Message.obj.
+	 * Carries the calling activity, target class, finish flag and extras from gotoDelayedActivity
+	 * to GotoHandler inside Message.obj.
 	 */
 	private static class GotoParams {
+		Activity activity;
 		Class<? extends Activity> clazz;
 		boolean finish;
 		Bundle data;
@@ -541,8 +543,9 @@ public class ActivityUtil {
 			// gotoDelayedActivity always puts a GotoParams in obj. A message carrying another obj
 			// type would throw ClassCastException here.
 			GotoParams p = (GotoParams) msg.obj;		
+			activity = null;
 			
-			gotoActivity(activity, p.clazz, p.finish, p.data);
+			gotoActivity(p.activity, p.clazz, p.finish, p.data);
 		}
 	}
 	
