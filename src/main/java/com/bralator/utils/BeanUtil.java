@@ -232,9 +232,57 @@ public final class BeanUtil
         }
         catch (NoSuchMethodException e)
         {
+            for (Method m : clazz.getMethods())
+            {
+                if (m.getName().equals(name) && isCompatible(m.getParameterTypes(), params))
+                {
+                    return m;
+                }
+            }
             logger.e(e);
             throw new NoSuchReflectException(e);
         }
+    }
+
+    // True when each value can be passed to the parameter of the same position
+    private static boolean isCompatible(Class<?>[] types, Object[] params)
+    {
+        int n = params == null ? 0 : params.length;
+        if (types.length != n)
+        {
+            return false;
+        }
+        for (int i = 0; i < n; i++)
+        {
+            Class<?> t = types[i];
+            Object v = params[i];
+            if (v == null)
+            {
+                if (t.isPrimitive())
+                {
+                    return false;
+                }
+                continue;
+            }
+            if (t.isPrimitive())
+            {
+                if (!((t == int.class && v instanceof Integer) || (t == long.class && v instanceof Long)
+                      || (t == boolean.class && v instanceof Boolean)
+                      || (t == double.class && v instanceof Double)
+                      || (t == float.class && v instanceof Float)
+                      || (t == short.class && v instanceof Short)
+                      || (t == byte.class && v instanceof Byte)
+                      || (t == char.class && v instanceof Character)))
+                {
+                    return false;
+                }
+            }
+            else if (!t.isInstance(v))
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
