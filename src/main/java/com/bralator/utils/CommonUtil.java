@@ -183,7 +183,7 @@ public final class CommonUtil
     {
         Context context = LvggApplication.getAppContext();
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f) - 15;
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static void shortMakeText(Context context, int reid, Object... formatArgs)
