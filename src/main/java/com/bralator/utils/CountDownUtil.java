@@ -65,7 +65,10 @@ public class CountDownUtil
         
         // Any running timer on this instance is stopped before the new one starts.
         if (timer != null)
+        {
             timer.cancel();
+            isCounting = false;
+        }
                 
         timer = new CountDownTimer(endDistance * 1000,1000)
         {
