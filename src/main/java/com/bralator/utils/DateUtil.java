@@ -186,10 +186,14 @@ public final class DateUtil {
 	}
 
 	/**
-	 * Parses in DEFULT_TIME_ZONE; returns null and logs when source does not match format.
+	 * Parses in DEFULT_TIME_ZONE; returns null when source is empty, and logs when it does not match format.
 	 */
 	public static Date toDate(String source, String format) {
 		Date date;
+
+		if (TextUtils.isEmpty(source)) {
+			return null;
+		}
 
 		try {
 			date = getFormat(format).parse(source);
@@ -265,6 +269,10 @@ public final class DateUtil {
 		Date curDate = new Date();
 		Date myDate = toDate(birthday, "yyyy-MM-dd");
 
+		if (myDate == null) {
+			return null;
+		}
+
 		long day = (curDate.getTime() - myDate.getTime()) / (24 * 3600 * 1000);
 
 		return (int) day / 365;
@@ -291,7 +299,7 @@ public final class DateUtil {
 			return null;
 		}
 
-		Calendar cc = Calendar.getInstance();
+		Calendar cc = getCalendar();
 		cc.setTime(date);
 
 		int year = cc.get(Calendar.YEAR);

@@ -117,8 +117,8 @@ public class MemberAdapter extends LvggBaseAdapter {
 		}
 		if (type == 1) {
 			vh.tvConstellation.setText(user.getConstellation());
-			int age = DateUtil.countAge(user.getBirthday());
-			vh.tvAge.setText(getString(R.string.person_center_age_value, age));
+			Integer age = DateUtil.countAge(user.getBirthday());
+			vh.tvAge.setText(age == null ? "" : getString(R.string.person_center_age_value, age));
 		} else {
 			// Status 2 shows the cancel label, any other status shows the follow label.
 			vh.concern.setText(user.getStatus() == 2 ? R.string.member_cancel_concern : R.string.attantion);	
