@@ -23,6 +23,7 @@ public class EaseGroupUtil {
 				group = EMGroupManager.getInstance().getGroupFromServer(groupId);
 			} catch (EaseMobException e) {
 				e.printStackTrace();
+				group = EMGroupManager.getInstance().getGroup(groupId);
 			}
 			if(null != group){
 				isMember = group.getMembers().contains(account);
