@@ -33,7 +33,7 @@ public final class IoUtil {
 
 	/**
 	 * outputData closes both streams, so the caller's stream is closed on return, and a copy
-	 * failure is logged, not thrown.
+	 * failure is logged and rethrown.
 	 */
 	public static void readFile(InputStream is, File file) throws IOException {
 		BufferedInputStream bin = new BufferedInputStream(is);
@@ -129,7 +129,8 @@ public final class IoUtil {
 
 			out.flush();
 		} catch (IOException e) {
-			// 读写失败时直接结束输出
+			// 读写失败时结束输出并抛出异常
+			throw e;
 		} finally {
 			closeStream(in, out);
 		}
@@ -148,6 +149,7 @@ public final class IoUtil {
 			out.flush();
 		} catch (IOException e) {
 			logger.e("IoUtil.outputData", e);
+			throw e;
 		} finally {
 			closeStream(in, out);
 		}
