@@ -31,7 +31,7 @@ public final class MediaUtil {
 
 	public static void openGallery(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_GALLERY);
 	}
 
