@@ -267,7 +267,7 @@ public class AutoReFreshListView extends ListView implements AbsListView.OnScrol
       int id = view.getId();
       switch (id) {
         case R.id.auto_refresh_foot:
-          if (canLoadMore) {
+          if (canLoadMore && footView.loadMoreListener != null) {
             if (canRefresh) {
               // When refreshing is enabled, a footer click starts a load only if no load or
               // refresh is already running. This keeps the two apart.
@@ -300,7 +300,7 @@ public class AutoReFreshListView extends ListView implements AbsListView.OnScrol
           if (!autoloadMore) {
             footView.state = ENDINT_MANUAL_LOAD_DONE;
             _changeFootViewByState();
-          } else {
+          } else if (footView.loadMoreListener != null) {
             if (!canRefresh) {
               footView.state = ENDINT_LOADING;
               footView.onLoadMore();
@@ -451,7 +451,9 @@ public class AutoReFreshListView extends ListView implements AbsListView.OnScrol
   }
 
   private void _addFootView() {
+    OnLoadMoreListener listener = footView != null ? footView.loadMoreListener : null;
     footView = new FootView();
+    footView.loadMoreListener = listener;
     footView.rootView = (LinearLayout) inflater.inflate(R.layout.auto_refresh_foot, null);
     footView.refreshProgress = (ProgressBar) footView.rootView
         .findViewById(R.id.pull_to_refresh_progress);
