@@ -174,6 +174,7 @@ public class AutoFlipper extends RelativeLayout implements View.OnTouchListener 
 			layout.removeAllViews();
 			this.data.clear();
 			this.data.addAll(data);
+			ratio = 0;
 			int height = 0;
 
 			if (imageRadio > 0) {
@@ -272,7 +273,7 @@ public class AutoFlipper extends RelativeLayout implements View.OnTouchListener 
 	}
 
 	private void moveToNext(boolean showNext) {
-		// Computed once from the laid-out widths: one dot slot measured in circle widths. A 100 px
+		// Computed once per data set from the laid-out widths: one dot slot measured in circle widths. A 100 px
 		// dot row with 5 dots and a 10 px circle gives 2, so page 3 sits 6 circle widths (60 px)
 		// to the right.
 		if (ratio == 0) {
