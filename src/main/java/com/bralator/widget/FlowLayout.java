@@ -85,7 +85,7 @@ public class FlowLayout extends ViewGroup {
 				: MeasureSpec.getSize(widthMeasureSpec) - paddingH;
 		// Children get the row width at most, and any height they want.
 		int childWidthSpec = widthMode == MeasureSpec.UNSPECIFIED ? widthMeasureSpec
-				: MeasureSpec.makeMeasureSpec(Math.max(maxWidth, 0), MeasureSpec.AT_MOST);
+				: MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
 		int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
 		int lineWidth = 0;
