@@ -10,7 +10,9 @@ import android.widget.ImageView;
 
 import com.bralator.R;
 import com.bralator.log.RuntimeLogger;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * ImageView that loads remote images through the shared ImageLoader, optionally with rounded
@@ -169,11 +172,17 @@ public class RatableImageView extends ImageView {
 	 */
 	public static void initImageLoader(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "/lvgg/imageCache");
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 20 * 1024 * 1024);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// LIFO loads the most recently requested images first. The disc size is 20 * 1024 * 1024 =
 		// 20,971,520 bytes, and cached files are named by the MD5 of the URL.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new WeakMemoryCache())
-				.memoryCacheSizePercentage(15).discCache(new UnlimitedDiscCache(cacheDir)).discCacheSize(20 * 1024 * 1024)
+				.memoryCacheSizePercentage(15).discCache(discCache)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(RatableImageView.getDefaultDisplayOptions()).build();
 		ImageLoader.getInstance().init(config);
 	}
