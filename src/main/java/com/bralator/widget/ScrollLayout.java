@@ -35,10 +35,9 @@ public class ScrollLayout extends ViewSwitcher implements ViewSwitcher.ViewFacto
 	private Handler handler = new ScrollHandler();
 	private RuntimeLogger logger = RuntimeLogger.getLog(ScrollLayout.class);
 	/**
-	 * This field is static, so it is shared by every instance. scroll() on one instance cancels a
-	 * task scheduled by any other.
+	 * The task scheduled by this instance. scroll() cancels only the task of this instance.
 	 */
-	private static TimerTask task;
+	private TimerTask task;
 	public ScrollLayout(Context context) {
 		super(context);
 		init(context);
@@ -93,6 +92,31 @@ public class ScrollLayout extends ViewSwitcher implements ViewSwitcher.ViewFacto
 		};
 		// The first switch happens after 3 s, then once every 3 s.
 		timer.schedule(task, DISPLAY_TIME, DISPLAY_TIME);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (task == null && timer != null && !data.isEmpty()) {
+			task = new TimerTask() {
+					@Override
+					public void run() {
+						handler.sendEmptyMessage(START_SCROLL);
+					}
+			};
+			timer.schedule(task, DISPLAY_TIME, DISPLAY_TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (task != null) {
+			task.cancel();
+			timer.purge();
+			task = null;
+		}
+		handler.removeMessages(START_SCROLL);
+		super.onDetachedFromWindow();
 	}
 
 	public String getCurrentNewsUrl() {
