@@ -314,7 +314,11 @@ public class TravelNotesActivity extends BaseActivity implements AutoReFreshList
 			Message msg = restMessage.msg;
 			TravelNotes info = (TravelNotes) restMessage.result;
 			if (info == null) {
-				// An empty reply turns off further loading.
+				// An empty reply turns off further loading, and after a refresh empties the list.
+				if (msg.what == 2 && widgetHolder.travelListAdapter != null) {
+					widgetHolder.travelListAdapter.clearNotes();
+					widgetHolder.travelListAdapter.notifyDataSetChanged();
+				}
 				setLoadMore(0);
 			} else {
 				setLoadMore(info.getCount());
@@ -356,6 +360,7 @@ public class TravelNotesActivity extends BaseActivity implements AutoReFreshList
 			// error.
 			switch (msg.what) {
 			case 1:
+				pageNum--;
 				widgetHolder.travelNotesListview.onLoadMoreComplete();
 				break;
 			case 2:
