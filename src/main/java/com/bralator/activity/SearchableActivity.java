@@ -40,7 +40,7 @@ public class SearchableActivity extends BaseActivity implements AdapterView.OnIt
 	private EntityTemplate<SearchableHistory> historyTemplate;
 	private TopBar topBar;
 	
-	private final RuntimeLogger logger = RuntimeLogger.getLog(SearchableHistory.class);
+	private final RuntimeLogger logger = RuntimeLogger.getLog(SearchableActivity.class);
 	
 	/**
 	 * These values are the message what codes that tell the handler which request a response

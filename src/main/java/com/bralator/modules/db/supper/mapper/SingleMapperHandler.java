@@ -8,7 +8,7 @@ import com.bralator.utils.JdbcUtil;
 
 public class SingleMapperHandler<T> implements RowMapperHandler<T> {
 
-	private static final RuntimeLogger logger = RuntimeLogger.getLog(BeanMapperHandler.class);
+	private static final RuntimeLogger logger = RuntimeLogger.getLog(SingleMapperHandler.class);
 
 	public T rowMapper(Cursor cursor) throws SQLException {
 		try {
