@@ -281,8 +281,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rivTask.setHeight(taskHeight);
 
         rivTask.showImage(myTask.getUri());
-        rivPresentAbove.showImage((String) myTask.getAlbums().get(0));
-        rivPresentBelow.showImage((String) myTask.getAlbums().get(1));
+        int albumCount = myTask.getAlbums() == null ? 0 : myTask.getAlbums().size();
+        if (albumCount > 0) rivPresentAbove.showImage((String) myTask.getAlbums().get(0));
+        if (albumCount > 1) rivPresentBelow.showImage((String) myTask.getAlbums().get(1));
 
         layoutTask.setOnClickListener(new View.OnClickListener() {
             @Override
