@@ -28,7 +28,7 @@ public class PayManager {
         threadPool = null;
     }
     
-    private synchronized ThreadPoolExecutor getThreadPool() {
+    private static synchronized ThreadPoolExecutor getThreadPool() {
         if (threadPool == null)
             threadPool = new ThreadPoolExecutor(2, 5, 60, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(10));
         return threadPool;

@@ -163,8 +163,10 @@ public class RestTask extends AbsRest{
 			sendBad(Integer.MIN_VALUE);
 			sendHandler(null, msg);
 		} else {
-			if (threadPool == null)
-				threadPool = new RestThreadPool();
+			synchronized (RestTask.class) {
+				if (threadPool == null)
+					threadPool = new RestThreadPool();
+			}
 			
 			// This is sent before execute so the "before" notice is queued ahead of any result the
 			// worker thread posts.
