@@ -74,7 +74,7 @@ public class EnjoyListActivityTest extends AppHarness {
         pick(popup(screen.findViewById(R.id.sizing)), R.id.select_lv, 2);
         waitFor("the newest first", () -> rows(list) == 10 && "井之头恩赐公园".equals(name(list, 0)));
         assertTrue(list.isCanLoadMore());
-        screen.onLoadMore();
+        list.findViewById(R.id.auto_refresh_foot).performClick();
         waitFor("its second page", () -> rows(list) == 11);
 
         list.performItemClick(null, list.getHeaderViewsCount(), list.getItemIdAtPosition(list.getHeaderViewsCount()));
@@ -138,9 +138,14 @@ public class EnjoyListActivityTest extends AppHarness {
         waitFor("the list", () -> rows(first) == 10);
 
         System.setProperty(ApiStandIn.SERVER_PROPERTY, api.address() + "/missing");
-        AutoReFreshListView again = category(1, "景点").findViewById(R.id.enjoy_list);
+        EnjoyListActivity screen = category(1, "景点");
+        AutoReFreshListView again = screen.findViewById(R.id.enjoy_list);
 
         waitFor("the kept list", () -> rows(again) == 10);
         assertEquals("浅草寺", name(again, 0));
+        // No filter options came: the menu buttons open nothing.
+        screen.findViewById(R.id.category).performClick();
+        screen.findViewById(R.id.trade_area).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

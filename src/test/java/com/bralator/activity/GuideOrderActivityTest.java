@@ -99,7 +99,7 @@ public class GuideOrderActivityTest extends AppHarness {
         assertEquals("3", text(detail, R.id.tv_server_days));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_chartered_car_yes).getVisibility());
         assertEquals("1", text(detail, R.id.et_chartered_car_days));
-        assertTrue(text(detail, R.id.tv_total_price).startsWith("¥3000.00"));
+        assertEquals("¥3000.00", text(detail, R.id.tv_total_price));
         assertEquals("13912345678", text(detail, R.id.et_domestic_phone));
         assertFalse(detail.findViewById(R.id.et_name).isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_bottom).getVisibility());

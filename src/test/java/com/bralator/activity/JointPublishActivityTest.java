@@ -57,13 +57,8 @@ public class JointPublishActivityTest extends AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Taps the photo slot and takes a picture from the gallery through the crop; returns the file
-     * the crop was told to write. The test writes it (see photo()) only once no slot shows it any
-     * more: a slot's preview decodes it through a file descriptor that Robolectric cannot close
-     * here without java.io opened to it.
-     */
-    private static File addPhoto(JointPublishActivity publish, int slot) {
+    /** Taps the photo slot and picks a picture from the gallery; returns the crop that it starts. */
+    private static ShadowActivity.IntentForResult pickPhoto(JointPublishActivity publish, int slot) {
         LinearLayout slots = publish.findViewById(R.id.publish_joint_layout_images);
         slots.getChildAt(slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -72,8 +67,18 @@ public class JointPublishActivityTest extends AppHarness {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/" + slot)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return shadow.getNextStartedActivityForResult();
+    }
+
+    /**
+     * Takes a picture from the gallery through the crop; returns the file the crop was told to
+     * write. The test writes it (see photo()) only once no slot shows it any more: a slot's
+     * preview decodes it through a file descriptor that Robolectric cannot close here without
+     * java.io opened to it.
+     */
+    private static File addPhoto(JointPublishActivity publish, int slot) {
+        ShadowActivity.IntentForResult crop = pickPhoto(publish, slot);
+        shadowOf(publish).receiveResult(crop.intent, Activity.RESULT_OK, null);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         return new File(output.getPath());
     }
@@ -135,6 +140,9 @@ public class JointPublishActivityTest extends AppHarness {
         fill(publish, "大阪-神户", "2", "");
         assertEquals("请填写拼游介绍", finishWithMessage(publish));
         fill(publish, "大阪-神户", "2", "神户牛肉");
+        assertEquals("请至少添加一张照片", finishWithMessage(publish));
+        shadowOf(publish).receiveResult(pickPhoto(publish, 0).intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
         assertEquals("请至少添加一张照片", finishWithMessage(publish));
         assertTrue(api.uploads.isEmpty());
     }

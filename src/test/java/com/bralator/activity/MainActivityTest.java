@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.bralator.AppHarness;
 import com.bralator.R;
@@ -16,6 +17,8 @@ import com.bralator.activity.fragment.PaasFragment;
 import com.bralator.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,16 @@ public class MainActivityTest extends AppHarness {
         assertTrue(shown(main) instanceof MineFragment);
         main.findViewById(R.id.bottom_home).performClick();
         assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnePage() throws Exception {
+        startAtHome();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+
+        screen.recreate();
+
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.main_frame)).getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.entity.ChatUser;
 import com.bralator.modules.db.EntityTemplate;
+import com.bralator.standin.ApiStandIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberDetailActivityTest extends AppHarness {
@@ -52,6 +55,20 @@ public class MemberDetailActivityTest extends AppHarness {
         page.findViewById(R.id.member_if_concern).performClick();
         waitFor("the follow", () -> "取消关注".equals(text(page, R.id.member_if_concern)));
         assertEquals("粉丝 1", text(member("13800000002", false), R.id.member_fun_num));
+    }
+
+    @Test
+    public void whenTheProfileDoesNotComeFollowAndChatDoNothing() {
+        signIn("13800000001");
+        System.setProperty(ApiStandIn.SERVER_PROPERTY, api.address() + "/missing");
+        MemberDetailActivity page = open(MemberDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MemberDetailActivity.class).putExtra("user_name", "13800000002"));
+        waitFor("the failed answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        page.findViewById(R.id.member_if_concern).performClick();
+        page.findViewById(R.id.member_chat).performClick();
+
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class TaskListActivityTest extends AppHarness {
         assertEquals("东京打卡：浅草两景", text(asakusa, R.id.task_title));
         assertEquals("任务进行中", text(asakusa, R.id.task_time));
         assertEquals("任务已结束", text(sakura, R.id.task_time));
+        // Scrolled, the ended task's row view shows the first task with its own countdown.
+        list.getAdapter().getView(list.getHeaderViewsCount(), sakura, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(sakura, R.id.task_time), text(sakura, R.id.task_time).startsWith("距开始 2天 2"));
 
         int second = list.getHeaderViewsCount() + 1;
         list.performItemClick(asakusa, second, list.getAdapter().getItemId(second));

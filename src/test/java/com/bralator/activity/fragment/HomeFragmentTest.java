@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeFragmentTest extends AppHarness {
@@ -94,6 +96,21 @@ public class HomeFragmentTest extends AppHarness {
                 .getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(64 * 1024, new File(install[0].getData().getPath()).length());
+    }
+
+    @Test
+    public void aDownloadThatFailsOpensNoInstaller() throws Exception {
+        SharedPreferenceUtil.setCountryId(2);
+        SharedPreferenceUtil.setCityId(21);
+        startAtHome();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        api.stop();
+
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the download to end", () -> !loading.isShowing());
+
+        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
