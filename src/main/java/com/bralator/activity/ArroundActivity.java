@@ -137,14 +137,14 @@ public class ArroundActivity extends BaseActivity implements AutoReFreshListView
             switch (restMessage.msg.what) {
                 case 2:
                     data.clear();
-                    data.addAll((List<User>) result);
+                    data.addAll(result);
                     adapter.notifyDataSetChanged();
                     lv.onRefreshComplete();
                     break;
 
                 default:
                     data.clear();
-                    data.addAll((List<User>) result);
+                    data.addAll(result);
                     adapter.notifyDataSetChanged();
                     break;
             }

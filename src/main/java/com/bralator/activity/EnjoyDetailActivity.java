@@ -136,7 +136,7 @@ public class EnjoyDetailActivity extends BaseActivity implements
 			String title = (String) topBar.text.getText();
 			String value = (String) holder.memo.getText();
 			UMPlatformUtil umpu = new UMPlatformUtil(this);
-			umpu.share(title, value, (String) holder.enjoy.getUriList().get(0),
+			umpu.share(title, value, holder.enjoy.getUriList().get(0),
 					holder.enjoy.getShare_url());
 			break;
 		default:

@@ -61,7 +61,7 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void initData() {
-		List<SingleSchedule> origianlData = (List<SingleSchedule>)((HashMap<String, List<SingleSchedule>>)
+		List<SingleSchedule> origianlData = ((HashMap<String, List<SingleSchedule>>)
 				bundle.getSerializable("planOneDay")).get("planOneDay");
 		logger.d("接收到的数据为："+origianlData);
 		List<SingleSchedule> amList = new ArrayList<SingleSchedule>();

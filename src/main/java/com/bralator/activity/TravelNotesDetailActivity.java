@@ -58,7 +58,7 @@ public class TravelNotesDetailActivity extends BaseActivity implements OnClickLi
 	
 	private void initView() {
 		new TopBar(this).showText(getString(R.string.travel_notes));
-		View headView = (View)inflater.inflate(R.layout.travel_notes_detail_headview, null);
+		View headView = inflater.inflate(R.layout.travel_notes_detail_headview, null);
 		widgetHolder = new WidgetHolder(headView);
 	}
 	

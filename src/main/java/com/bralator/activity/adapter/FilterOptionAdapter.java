@@ -148,7 +148,7 @@ public class FilterOptionAdapter extends LvggBaseAdapter {
 		public FilterOptionHolder(View view) {
 			name = (TextView) view.findViewById(R.id.item_tv_name);
 			icon = (RatableImageView) view.findViewById(R.id.item_iv_icon);
-			line = (View) view.findViewById(R.id.item_tv_line);
+			line = view.findViewById(R.id.item_tv_line);
 			bg = (LinearLayout) view.findViewById(R.id.item_iv_bg);
 		}
 

@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         rivTask.showImage(myTask.getUri());
         int albumCount = myTask.getAlbums() == null ? 0 : myTask.getAlbums().size();
-        if (albumCount > 0) rivPresentAbove.showImage((String) myTask.getAlbums().get(0));
-        if (albumCount > 1) rivPresentBelow.showImage((String) myTask.getAlbums().get(1));
+        if (albumCount > 0) rivPresentAbove.showImage(myTask.getAlbums().get(0));
+        if (albumCount > 1) rivPresentBelow.showImage(myTask.getAlbums().get(1));
 
         layoutTask.setOnClickListener(new View.OnClickListener() {
             @Override

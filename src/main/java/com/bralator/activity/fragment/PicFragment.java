@@ -175,8 +175,8 @@ public class PicFragment extends BaseFragment implements View.OnTouchListener,
         float dy = (sHeight - bHeight) / 2;
         matrix.postTranslate(dx, dy);
 
-        float sRatio = (float) sHeight / sWidth;
-        float bRatio = (float) bHeight / bWidth;
+        float sRatio = sHeight / sWidth;
+        float bRatio = bHeight / bWidth;
         float scale;
         // An image proportionally taller than the area is fitted to the height, otherwise to the
         // width, so the whole image stays visible.
