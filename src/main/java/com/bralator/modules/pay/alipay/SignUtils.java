@@ -43,7 +43,7 @@ final class SignUtils {
 		try {
 			byte[] key64 = Base64.decode(getPrivateKey());
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(key64);
-			KeyFactory keyf = KeyFactory.getInstance(ALGORITHM, PROVIDER);
+			KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
 			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
