@@ -506,7 +506,7 @@ public class ActivityUtil {
 		if (gotoHandler == null) {
 			// Created only once and registered with handlerManager under "gotoHandler". Later
 			// calls reuse this handler and only post a new message to it.
-			gotoHandler = new GotoHandler(myActivity);
+			gotoHandler = new GotoHandler();
 			
 			handlerManager.addHandler("gotoHandler", gotoHandler);
 		}
@@ -532,18 +532,12 @@ public class ActivityUtil {
 	 * first calls gotoDelayedActivity. That thread must have a Looper, such as the main thread.
 	 */
 	private static class GotoHandler extends Handler {
-		private Activity activity;
-		
-		public GotoHandler(Activity activity) {
-			this.activity = activity;
-		}
 		
 		@Override
 		public void handleMessage(Message msg) {
 			// gotoDelayedActivity always puts a GotoParams in obj. A message carrying another obj
 			// type would throw ClassCastException here.
 			GotoParams p = (GotoParams) msg.obj;		
-			activity = null;
 			
 			gotoActivity(p.activity, p.clazz, p.finish, p.data);
 		}

@@ -20,7 +20,6 @@ final class SignUtils {
 	private static final String ALGORITHM = "RSA";
 	private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
 	private static final String DEFAULT_CHARSET = "UTF-8";
-	private static final String PROVIDER = "BC";
 
 	public static String getOrderSign(AlOrderInfo orderInfo) {
 		if (orderInfo != null) {

@@ -19,7 +19,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 public final class AliPayTask implements Runnable {
     private final String ALGORITHM            = "RSA";
-    private final String PROVIDER             = "BC";
     private final String SIGN_ALGORITHMS      = "SHA1WithRSA";
     private final String DEFAULT_CHARSET      = "UTF-8";
     
