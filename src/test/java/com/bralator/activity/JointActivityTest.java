@@ -70,6 +70,7 @@ public class JointActivityTest extends AppHarness {
         assertEquals("旅行中", period.getText().toString());
 
         choose(period, 0);
+        waitFor("every period again", () -> rows(list) == 10);
         choose(sort, 0);
         waitFor("the soonest departure first", () -> rows(list) == 10 && row(list, 0).getId() == 3);
         assertEquals("出发日期最近", sort.getText().toString());
