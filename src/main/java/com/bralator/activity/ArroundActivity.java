@@ -87,6 +87,9 @@ public class ArroundActivity extends BaseActivity implements AutoReFreshListView
      */
     private void getData(Message msg) {
         if (checkNotLogin()) {
+            // Login opens over this screen, which closes, so backing out of login does not land
+            // here and open login again.
+            finish();
             return;
         }
         // 用户令牌

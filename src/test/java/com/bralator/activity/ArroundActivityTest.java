@@ -1,6 +1,7 @@
 package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -29,5 +30,14 @@ public class ArroundActivityTest extends AppHarness {
 
         list.performItemClick(null, first, list.getItemIdAtPosition(first));
         waitForMember("樱花");
+    }
+
+    @Test
+    public void withoutALoginItSendsToLoginAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArroundActivity.class);
+        ArroundActivity nearby = open(ArroundActivity.class, intent);
+
+        waitForStarted(LoginActivity.class);
+        assertTrue(nearby.isFinishing());
     }
 }
