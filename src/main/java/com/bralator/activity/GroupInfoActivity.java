@@ -214,25 +214,36 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 finish();
             }
         } else {
-            // A failed join is only logged; the outcome is decided by checking membership again
-            // below.
-            try {
-                EMGroupManager.getInstance().joinGroup(groupId);
-            } catch (EaseMobException e) {
-                log.e(e);
-            }
-            isMember = EaseGroupUtil.checkIsMember(account,groupId);
-            if (isMember) {
+            // Joining and the membership check ask the chat server, so they run off the UI
+            // thread. A failed join is only logged; the outcome is decided by checking membership
+            // again below.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        EMGroupManager.getInstance().joinGroup(groupId);
+                    } catch (EaseMobException e) {
+                        log.e(e);
+                    }
+                    final boolean joined = EaseGroupUtil.checkIsMember(account, groupId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isMember = joined;
+                            if (isMember) {
 
-                Toast.makeText(this, R.string.join_group_success,
-                        Toast.LENGTH_SHORT).show();
-                btnJoint.setText(R.string.member_chat);
-            } else {
-                Toast.makeText(this, R.string.join_group_failed,
-                        Toast.LENGTH_SHORT).show();
-                btnJoint.setText(R.string.join_group);
-            }
-
+                                Toast.makeText(GroupInfoActivity.this, R.string.join_group_success,
+                                        Toast.LENGTH_SHORT).show();
+                                btnJoint.setText(R.string.member_chat);
+                            } else {
+                                Toast.makeText(GroupInfoActivity.this, R.string.join_group_failed,
+                                        Toast.LENGTH_SHORT).show();
+                                btnJoint.setText(R.string.join_group);
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
@@ -282,26 +293,38 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    try {
-                                        EMGroupManager.getInstance()
-                                                .exitFromGroup(groupId);
-                                    } catch (EaseMobException e) {
-                                        e.printStackTrace();
-                                    }
-                                    // As with joining, the button and message follow a fresh
-                                    // membership check, not whether exitFromGroup threw.
-                                    isMember = EaseGroupUtil.checkIsMember(account,groupId);
-                                    if (isMember) {
-                                        Toast.makeText(GroupInfoActivity.this,
-                                                R.string.exit_group_failed,
-                                                Toast.LENGTH_SHORT).show();
-                                        btnJoint.setText(R.string.member_chat);
-                                    } else {
-                                        Toast.makeText(GroupInfoActivity.this,
-                                                R.string.exit_group_success,
-                                                Toast.LENGTH_SHORT).show();
-                                        btnJoint.setText(R.string.join_group);
-                                    }
+                                    // As with joining, the chat server is asked off the UI thread.
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                EMGroupManager.getInstance()
+                                                        .exitFromGroup(groupId);
+                                            } catch (EaseMobException e) {
+                                                e.printStackTrace();
+                                            }
+                                            // As with joining, the button and message follow a fresh
+                                            // membership check, not whether exitFromGroup threw.
+                                            final boolean stillMember = EaseGroupUtil.checkIsMember(account,groupId);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    isMember = stillMember;
+                                                    if (isMember) {
+                                                        Toast.makeText(GroupInfoActivity.this,
+                                                                R.string.exit_group_failed,
+                                                                Toast.LENGTH_SHORT).show();
+                                                        btnJoint.setText(R.string.member_chat);
+                                                    } else {
+                                                        Toast.makeText(GroupInfoActivity.this,
+                                                                R.string.exit_group_success,
+                                                                Toast.LENGTH_SHORT).show();
+                                                        btnJoint.setText(R.string.join_group);
+                                                    }
+                                                }
+                                            });
+                                        }
+                                    }).start();
                                 }
                             })
                     .setNegativeButton(R.string.cancel_button, null);

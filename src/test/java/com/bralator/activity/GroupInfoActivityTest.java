@@ -65,7 +65,9 @@ public class GroupInfoActivityTest extends AppHarness {
         Button join = info.findViewById(R.id.btn_join_group);
         assertEquals("加入该群", join.getText().toString());
 
+        ShadowToast.reset();
         join.performClick();
+        waitFor("the join", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("已加入该群", ShadowToast.getTextOfLatestToast());
         assertEquals("发消息", join.getText().toString());
@@ -98,8 +100,9 @@ public class GroupInfoActivityTest extends AppHarness {
         info.findViewById(R.id.tv_exit_group).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowToast.reset();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        waitFor("the exit", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
         assertEquals("加入该群", ((Button) info.findViewById(R.id.btn_join_group)).getText().toString());
@@ -116,7 +119,9 @@ public class GroupInfoActivityTest extends AppHarness {
 
         info.findViewById(R.id.tv_exit_group).performClick();
         assertEquals("您还不是该群成员", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         info.findViewById(R.id.btn_join_group).performClick();
+        waitFor("the join", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("加入失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("加入该群", ((Button) info.findViewById(R.id.btn_join_group)).getText().toString());
     }
