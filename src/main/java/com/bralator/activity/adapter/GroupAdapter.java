@@ -70,23 +70,38 @@ public class GroupAdapter extends LvggBaseAdapter {
 		vh.tvRecommend.setVisibility(View.VISIBLE);
 		vh.tvOffical.setVisibility(View.VISIBLE);
 
-		// The local group store is tried first and the server only when the group is not there. A
-		// failed server call is only logged. With no group the brief is not set, so a recycled row
-		// keeps the earlier text.
+		// The local group store is tried first and the server only when the group is not there,
+		// off the UI thread; once it is stored the rows are bound again. A failed server call is
+		// only logged. With no group the brief is not set, so a recycled row keeps the earlier
+		// text.
 		EMGroup easeGroup = EMGroupManager.getInstance().getGroup(
 				group.getGroup_id());
 		if (easeGroup == null) {
-			try {
-				easeGroup = EMGroupManager.getInstance().getGroupFromServer(
-						group.getGroup_id());
-			} catch (EaseMobException e) {
-				e.printStackTrace();
-			}
+			final String groupId = group.getGroup_id();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						final EMGroup serverGroup = EMGroupManager.getInstance().getGroupFromServer(
+								groupId);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (serverGroup != null) {
+									// Stored locally so later lookups for this id find it without
+									// the server.
+									EMGroupManager.getInstance().createOrUpdateLocalGroup(serverGroup);
+									notifyDataSetChanged();
+								}
+							}
+						});
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 		if (easeGroup != null) {
-			// Stored locally so later lookups for this id find it without the server.
-			EMGroupManager.getInstance().createOrUpdateLocalGroup(easeGroup);
-
 			vh.tvBrief.setText(easeGroup.getDescription());
 		}
 		return convertView;
