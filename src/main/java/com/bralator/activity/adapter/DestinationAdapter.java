@@ -76,6 +76,10 @@ public class DestinationAdapter extends BaseAdapter {
 		}
 
 		Destination dest = data.get(position);
+		vh.tvCity.setText(dest.getName());
+		vh.tvRecommend.setText(convertView.getContext().getString(R.string.recommend_days, dest.getCommendDate()));
+		vh.tvBrief.setText(dest.getMemo());
+		vh.tvSurround.setText(dest.getAround());
 		List<String> imageList = dest.getAlbums();
 		for (int i = 0; i < vh.rivThumbs.length; i++) {
 			if (i < imageList.size()) {
