@@ -424,23 +424,36 @@ public class PaasFragment extends BaseFragment implements EMEventListener, View.
     }
 
     private void onGroupClicked(int position){
-        GroupInfo groupInfo = groupData.get(position);
-        String account = SharedPreferenceUtil.getAccount();
+        final GroupInfo groupInfo = groupData.get(position);
+        final String account = SharedPreferenceUtil.getAccount();
         if(!activity.checkNotLogin(account)){
-            Bundle bundle = new Bundle();
-            if(EaseGroupUtil.checkIsMember(account, groupInfo.getGroup_id())){
-                bundle.putInt("chatType", 2);
-                bundle.putString("chat_to", groupInfo.getGroup_id());
-                bundle.putString("chat_to_nickname", groupInfo.getName());
-                bundle.putString("chat_to_icon", groupInfo.getIcon());
-                ActivityUtil.goChat(activity, bundle);
-            }else {
-                bundle.putString("groupId", groupInfo.getGroup_id());
-                bundle.putString("groupName", groupInfo.getName());
-                bundle.putString("groupIcon", groupInfo.getIcon());
-                bundle.putBoolean("isFromChat", false);
-                ActivityUtil.goGroupInfo(activity, bundle);
-            }
+            // Membership is asked of the chat server off the UI thread; the screen opens on the
+            // answer.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean member = EaseGroupUtil.checkIsMember(account, groupInfo.getGroup_id());
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bundle bundle = new Bundle();
+                            if(member){
+                                bundle.putInt("chatType", 2);
+                                bundle.putString("chat_to", groupInfo.getGroup_id());
+                                bundle.putString("chat_to_nickname", groupInfo.getName());
+                                bundle.putString("chat_to_icon", groupInfo.getIcon());
+                                ActivityUtil.goChat(activity, bundle);
+                            }else {
+                                bundle.putString("groupId", groupInfo.getGroup_id());
+                                bundle.putString("groupName", groupInfo.getName());
+                                bundle.putString("groupIcon", groupInfo.getIcon());
+                                bundle.putBoolean("isFromChat", false);
+                                ActivityUtil.goGroupInfo(activity, bundle);
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
