@@ -18,20 +18,28 @@ import java.util.Calendar;
 
 /**
  * Suppresses the lint rule that wants fragments to have only a no-argument constructor, because
- * status arrives through the constructor.
+ * status arrives through the constructor. That constructor keeps status in the arguments too, so
+ * the system can re-create the dialog through the no-argument one with the same status.
  */
 @SuppressLint("ValidFragment")
 public class MiniGuideDialogFragment extends DialogFragment {
 
     private MiniGuideStatus status;
 
+    public MiniGuideDialogFragment() {
+    }
+
     public MiniGuideDialogFragment(MiniGuideStatus status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        setArguments(args);
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        status = (MiniGuideStatus) getArguments().getSerializable("status");
         // A null upper message hides that line. The button text falls back to empty.
         String msgAboveRes = null;
         String msgBelowRes = null;

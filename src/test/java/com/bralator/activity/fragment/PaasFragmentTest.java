@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bralator.AppHarness;
@@ -16,10 +18,13 @@ import com.bralator.activity.MainActivity;
 import com.bralator.activity.dialog.MiniGuideDialogFragment;
 import com.bralator.entity.GroupInfoEntity;
 import com.bralator.modules.db.EntityTemplate;
+import com.bralator.utils.SharedPreferenceUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,6 +97,29 @@ public class PaasFragmentTest extends AppHarness {
         main.findViewById(R.id.pass_layout_donkey_guide).performClick();
         waitFor("the service state", () -> main.getSupportFragmentManager()
                 .findFragmentByTag(MiniGuideDialogFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void theServiceStateComesBackWhenTheScreenIsRestored() throws Exception {
+        signIn("13800000001");
+        SharedPreferenceUtil.setFirstLogin(false);
+        launch();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                waitForStarted(MainActivity.class)).setup();
+        tab(main.get(), R.id.bottom_paas, PaasFragment.class);
+        main.get().findViewById(R.id.pass_layout_donkey_guide).performClick();
+        waitFor("the service state", () -> main.get().getSupportFragmentManager()
+                .findFragmentByTag(MiniGuideDialogFragment.class.getName()) != null);
+        String offer = ((TextView) ((DialogFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(MiniGuideDialogFragment.class.getName())).getDialog()
+                .findViewById(R.id.tv_msg_below)).getText().toString();
+
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment restored = (DialogFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(MiniGuideDialogFragment.class.getName());
+        assertEquals(offer, ((TextView) restored.getDialog().findViewById(R.id.tv_msg_below)).getText().toString());
     }
 
     @Test
