@@ -51,7 +51,7 @@ public class ProfessChoiceActivity extends BaseActivity {
         widgetHolder.professListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                putData(position + 1);
+                putData(data.get(position).getId());
             }
         });
     }

@@ -9,6 +9,11 @@ import android.widget.TextView;
 import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.dto.Job;
+import com.bralator.standin.ApiStandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,5 +48,25 @@ public class ProfessChoiceActivityTest extends AppHarness {
         waitFor("the choice to close", choice::isFinishing);
         center.pause().resume();
         shows(center.get().findViewById(R.id.person_center_profess), "工程师");
+    }
+
+    @Test
+    public void theChosenProfessionIsSavedByItsOwnId() throws Exception {
+        Method records = ApiStandIn.class.getDeclaredMethod("records", String.class);
+        records.setAccessible(true);
+        for (JsonElement job : (JsonArray) records.invoke(api, "jobs")) {
+            job.getAsJsonObject().addProperty("id", job.getAsJsonObject().get("id").getAsInt() + 10);
+        }
+        signIn("13800000001");
+        ProfessChoiceActivity choice = open(ProfessChoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfessChoiceActivity.class));
+        ListView list = loadedList(choice);
+
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+
+        waitFor("the choice to close", choice::isFinishing);
+        PersonalCenterActivity center = open(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+        shows(center.findViewById(R.id.person_center_profess), "工程师");
     }
 }
