@@ -1,6 +1,5 @@
 package com.bralator.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -278,13 +277,14 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Non-static so the dialog can reach groupId, account and btnJoint of this activity.
+     * Static and public so the system can re-create it; it reaches groupId, account and btnJoint
+     * through the activity that it is attached to.
      */
-    @SuppressLint("ValidFragment")
-    private class ExitGroupDialogFragment extends DialogFragment {
+    public static class ExitGroupDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final GroupInfoActivity activity = (GroupInfoActivity) getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.dialog_title)
                     .setMessage(getString(R.string.exit_group_dialog_message))
@@ -299,27 +299,27 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                         public void run() {
                                             try {
                                                 EMGroupManager.getInstance()
-                                                        .exitFromGroup(groupId);
+                                                        .exitFromGroup(activity.groupId);
                                             } catch (EaseMobException e) {
                                                 e.printStackTrace();
                                             }
                                             // As with joining, the button and message follow a fresh
                                             // membership check, not whether exitFromGroup threw.
-                                            final boolean stillMember = EaseGroupUtil.checkIsMember(account,groupId);
-                                            runOnUiThread(new Runnable() {
+                                            final boolean stillMember = EaseGroupUtil.checkIsMember(activity.account,activity.groupId);
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    isMember = stillMember;
-                                                    if (isMember) {
-                                                        Toast.makeText(GroupInfoActivity.this,
+                                                    activity.isMember = stillMember;
+                                                    if (activity.isMember) {
+                                                        Toast.makeText(activity,
                                                                 R.string.exit_group_failed,
                                                                 Toast.LENGTH_SHORT).show();
-                                                        btnJoint.setText(R.string.member_chat);
+                                                        activity.btnJoint.setText(R.string.member_chat);
                                                     } else {
-                                                        Toast.makeText(GroupInfoActivity.this,
+                                                        Toast.makeText(activity,
                                                                 R.string.exit_group_success,
                                                                 Toast.LENGTH_SHORT).show();
-                                                        btnJoint.setText(R.string.join_group);
+                                                        activity.btnJoint.setText(R.string.join_group);
                                                     }
                                                 }
                                             });

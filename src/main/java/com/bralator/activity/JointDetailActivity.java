@@ -1,6 +1,5 @@
 package com.bralator.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -424,9 +423,8 @@ public class JointDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	
-	@SuppressLint("ValidFragment")
 	/**信息不完善提示窗口*/
-	class PerfectInfoDialogFragment extends DialogFragment{
+	public static class PerfectInfoDialogFragment extends DialogFragment{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -22,7 +22,9 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +112,28 @@ public class GroupInfoActivityTest extends AppHarness {
         info.onBackPressed();
         assertEquals(4, shadowOf(info).getResultCode());
         assertFalse(shadowOf(info).getResultIntent().getBooleanExtra("isMember", true));
+    }
+
+    @Test
+    public void theLeaveDialogComesBackWhenThePageIsRestoredAndStillLeaves() throws Exception {
+        signedInToChat("13800000001");
+        EMGroupManager.getInstance().joinGroup("g1001");
+        ActivityController<GroupInfoActivity> page = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
+                        .putExtra("groupId", "g1001").putExtra("groupName", "东京自由行")
+                        .putExtra("groupIcon", "group_1.jpg").putExtra("isFromChat", false)).setup();
+        page.get().findViewById(R.id.tv_exit_group).performClick();
+        ShadowLooper.idleMainLooper();
+
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowToast.reset();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the exit", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
+        assertFalse(EMGroupManager.getInstance().getGroup("g1001").getMembers().contains("13800000001"));
     }
 
     @Test

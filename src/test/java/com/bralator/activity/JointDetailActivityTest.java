@@ -109,4 +109,21 @@ public class JointDetailActivityTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         waitForStarted(PersonalCenterActivity.class);
     }
+
+    @Test
+    public void theIncompleteProfileNoticeComesBackWhenThePostIsRestored() {
+        signIn("13800000002");
+        ActivityController<JointDetailActivity> screen = post(2);
+        waitForThePost(screen.get(), "大阪吃货");
+        screen.get().findViewById(R.id.joint_detail_btn_sign).performClick();
+        waitFor("the profile check", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您的个人资料还不完整"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(PersonalCenterActivity.class);
+    }
 }
