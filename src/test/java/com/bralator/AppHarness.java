@@ -107,9 +107,14 @@ public abstract class AppHarness {
 
     /** A later start (the guide already seen): the splash opens MainActivity on the Home tab. */
     protected MainActivity startAtHome() throws Exception {
+        return startedAtHome().get();
+    }
+
+    /** The same start, with the controller that can re-create the screen. */
+    protected ActivityController<MainActivity> startedAtHome() throws Exception {
         SharedPreferenceUtil.setFirstLogin(false);
         launch();
-        return open(MainActivity.class, waitForStarted(MainActivity.class));
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup();
     }
 
     /** The first TextView under the view whose text is the given one, or null. */

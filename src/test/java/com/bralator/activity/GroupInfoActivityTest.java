@@ -37,12 +37,23 @@ public class GroupInfoActivityTest extends AppHarness {
         EMChatManager.getInstance().login(account, "", null);
     }
 
-    /** The group's page as PaasFragment opens it for a group the user is not in. */
-    private GroupInfoActivity group(String id, String name, String icon) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
+    /** The intent with which PaasFragment opens the page of a group the user is not in. */
+    private static Intent groupPage(String id, String name, String icon) {
+        return new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
                 .putExtra("groupId", id).putExtra("groupName", name).putExtra("groupIcon", icon)
                 .putExtra("isFromChat", false);
-        return open(GroupInfoActivity.class, intent);
+    }
+
+    private GroupInfoActivity group(String id, String name, String icon) {
+        return open(GroupInfoActivity.class, groupPage(id, name, icon));
+    }
+
+    /** Confirms the leave dialog that shows and waits for the answer. */
+    private void confirmLeaving() {
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowToast.reset();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the exit", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private static String text(GroupInfoActivity info, int id) {
@@ -101,10 +112,7 @@ public class GroupInfoActivityTest extends AppHarness {
 
         info.findViewById(R.id.tv_exit_group).performClick();
         ShadowLooper.idleMainLooper();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowToast.reset();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the exit", () -> ShadowToast.getTextOfLatestToast() != null);
+        confirmLeaving();
 
         assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
         assertEquals("加入该群", ((Button) info.findViewById(R.id.btn_join_group)).getText().toString());
@@ -119,19 +127,14 @@ public class GroupInfoActivityTest extends AppHarness {
         signedInToChat("13800000001");
         EMGroupManager.getInstance().joinGroup("g1001");
         ActivityController<GroupInfoActivity> page = Robolectric.buildActivity(GroupInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
-                        .putExtra("groupId", "g1001").putExtra("groupName", "东京自由行")
-                        .putExtra("groupIcon", "group_1.jpg").putExtra("isFromChat", false)).setup();
+                groupPage("g1001", "东京自由行", "group_1.jpg")).setup();
         page.get().findViewById(R.id.tv_exit_group).performClick();
         ShadowLooper.idleMainLooper();
 
         page.recreate();
         ShadowLooper.idleMainLooper();
 
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowToast.reset();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the exit", () -> ShadowToast.getTextOfLatestToast() != null);
+        confirmLeaving();
         assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
         assertFalse(EMGroupManager.getInstance().getGroup("g1001").getMembers().contains("13800000001"));
     }

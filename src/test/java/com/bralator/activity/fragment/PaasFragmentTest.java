@@ -18,12 +18,10 @@ import com.bralator.activity.MainActivity;
 import com.bralator.activity.dialog.MiniGuideDialogFragment;
 import com.bralator.entity.GroupInfoEntity;
 import com.bralator.modules.db.EntityTemplate;
-import com.bralator.utils.SharedPreferenceUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,10 +100,7 @@ public class PaasFragmentTest extends AppHarness {
     @Test
     public void theServiceStateComesBackWhenTheScreenIsRestored() throws Exception {
         signIn("13800000001");
-        SharedPreferenceUtil.setFirstLogin(false);
-        launch();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                waitForStarted(MainActivity.class)).setup();
+        ActivityController<MainActivity> main = startedAtHome();
         tab(main.get(), R.id.bottom_paas, PaasFragment.class);
         main.get().findViewById(R.id.pass_layout_donkey_guide).performClick();
         waitFor("the service state", () -> main.get().getSupportFragmentManager()
