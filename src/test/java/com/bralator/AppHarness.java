@@ -172,7 +172,7 @@ public abstract class AppHarness {
         return controller.setup().get();
     }
 
-    private static Object getStatic(Class<?> owner, String name) throws Exception {
+    protected static Object getStatic(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

@@ -1,9 +1,11 @@
 package com.bralator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,11 +13,14 @@ import android.widget.TextView;
 import com.bralator.AppHarness;
 import com.bralator.R;
 import com.bralator.dto.Comment;
+import com.bralator.modules.async.HandlerManager;
+import com.bralator.modules.rest.RestHandler;
 import com.bralator.view.AutoReFreshListView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentActivityTest extends AppHarness {
@@ -83,14 +88,17 @@ public class CommentActivityTest extends AppHarness {
     }
 
     @Test
-    public void anEmptyCommentIsSentAndTheServerKeepsNone() {
+    public void anEmptyCommentIsSentAndTheServerKeepsNone() throws Exception {
         signIn("13800000001");
         CommentActivity screen = comments(2, "enjoyId", 301);
         AutoReFreshListView list = screen.findViewById(R.id.comment_listview);
         waitFor("the comments", () -> rows(list) == 2);
+        // Both posts answer through one handler, so the refusal is let in before the second post.
+        RestHandler put = (RestHandler) ((Map<?, ?>) getStatic(HandlerManager.class, "map")).get("putCmtsHandler");
 
         screen.findViewById(R.id.add_comment_commit).performClick();
-        waitFor("the refresh after it", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the refusal", () -> String.valueOf(put.getResultMessage()).contains("4001"));
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.add_comment_txt)).setText("好地方");
         screen.findViewById(R.id.add_comment_commit).performClick();
         waitFor("the posted comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
